@@ -1,0 +1,576 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Drives the daily-task loop on its own thread, a state machine over `state`: 1 goes to NPC 25 and
+ * picks an action, 2 works in the field, 3 and 4 follow the trip home, 5 and 6 wait for replies.
+ * All fields are static, so only one loop runs at a time.
+ */
+public final class JobBot implements Runnable {
+   public static boolean running = false;
+   private static int state;
+   public static int targetCode = -1;
+   public static int currentSlot = 0;
+   public static int targetSlot = 0;
+   public static boolean workAccepted = false;
+   public static boolean inWork = false;
+   private static boolean collecting = false;
+   public static boolean rewardGranted = false;
+   public static boolean returnedHome = false;
+   private static boolean pendingCheck = false;
+   public static int reportedValue = 0;
+   private static long stateStartTime;
+   private static long collectStartTime = 0L;
+   private static long moveTime = 0L;
+   private final boolean enabled;
+   private static int pathIndex = 0;
+   public static boolean waitingMove = false;
+   public static Hashtable pendingMoves = new Hashtable();
+   private static long moveSentTime = 0L;
+   private static boolean blocked = false;
+
+   public JobBot(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   /**
+    * A mismatched key throws before anything else. A disabled instance sets `state` to -1, which
+    * makes the running loop hit `default` and stop. A second start while running, or a player
+    * below level 20, does nothing.
+    */
+   public final void start2() {
+      if(!GameUtil.expectedKey.equals(MoveUtil.currentKey())) {
+         throw new RuntimeException();
+      } else if(!this.enabled) {
+         running = false;
+         state = -1;
+      } else if(running) {
+         ;
+      } else if(PlayerState.current().level < 20) {
+         ;
+      } else {
+         // Leftovers from an earlier run would skip steps, for example a stale `returnedHome`
+         // jumping straight to the trip home, so every flag and counter is reset here.
+         rewardGranted = false;
+         workAccepted = false;
+         returnedHome = false;
+         collecting = false;
+         inWork = false;
+         targetCode = -1;
+         currentSlot = 0;
+         targetSlot = 0;
+         reportedValue = 0;
+         moveTime = 0L;
+         moveSentTime = 0L;
+         pathIndex = 0;
+         pendingCheck = false;
+         waitingMove = false;
+         pendingMoves.clear();
+         // Other automation modes are turned off and the move queue is cleared so their movement
+         // does not fight this loop's movement.
+         if(AutoPlayer.autoMassKill) {
+            AutoPlayer.setAutoMassKill(false);
+         }
+
+         if(AutoPlayer.autoNextMap) {
+            AutoPlayer.setAutoNextMap(false);
+         }
+
+         if(AutoPlayer.autoFight) {
+            AutoPlayer.setAutoFight(false);
+         }
+
+         if(AutoPlayer.farPickup) {
+            AutoPlayer.setFarPickup(false);
+         }
+
+         if(MoveSender.active) {
+            MoveSender.active = false;
+         }
+
+         AutoPlayer.resetFightState();
+         MoveSender.reset();
+         MoveSender.clearQueue();
+         // State 1 with a fresh timestamp starts the loop at the NPC.
+         state = 1;
+         stateStartTime = System.currentTimeMillis();
+         (new Thread(this)).start();
+      }
+   }
+
+   /**
+    * Each pass runs at most one step of the state machine, and only while connected and on the
+    * game world screen.
+    */
+   public void run() {
+      running = true;
+
+      while(running) {
+         try {
+            if(Session.get().isConnected() && (main.canvas.screen instanceof GameWorld)) {
+               int target;
+               // The first task with status 0 or 3 sets the target. If no task matches, the values
+               // from the previous pass stay in place.
+               for(target = 0; target < PlayerState.current().tasks.size(); ++target) {
+                  TaskEntry task;
+                  if((task = (TaskEntry)PlayerState.current().tasks.elementAt(target)) != null && (task.status == 0 || task.status == 3)) {
+                     targetCode = task.targetId;
+                     currentSlot = task.progress;
+                     targetSlot = task.goal;
+                     break;
+                  }
+               }
+
+               int i;
+               NpcEntry npc;
+               Monster monster;
+               switch(state) {
+               case 1:
+                  // The NPC with template id 25 is both where tasks are accepted and where rewards
+                  // are claimed.
+                  if(PlayerState.current().npcTarget == null || PlayerState.current().npcTarget.template.id != 25) {
+                     for(i = 0; i < GameWorld.npcs.size(); ++i) {
+                        if((npc = (NpcEntry)GameWorld.npcs.elementAt(i)) != null && npc.template != null && npc.template.id == 25) {
+                           MoveUtil.moveTo(npc.x, npc.y, MoveUtil.moveDelay);
+                           PlayerState.current().npcTarget = npc;
+                           break;
+                        }
+                     }
+                  }
+
+                  if(PlayerState.current().npcTarget != null && PlayerState.current().npcTarget.template.id == 25) {
+                     // A target of -1 means no task, so it requests one. Progress equal to goal
+                     // means done, so it claims the reward. Otherwise it goes back to work.
+                     if(targetCode == -1) {
+                        workAccepted = false;
+                        stateStartTime = System.currentTimeMillis();
+                        ActionSender.get().npcMenu(25, 1, 0);
+                        state = 6;
+                     } else if(currentSlot == targetSlot) {
+                        rewardGranted = false;
+                        stateStartTime = System.currentTimeMillis();
+                        ActionSender.get().npcMenu(25, 1, 2);
+                        state = 5;
+                     } else {
+                        inWork = false;
+                        collecting = false;
+                        stateStartTime = System.currentTimeMillis();
+                        ActionSender.get().npcMenu(25, 1, 3);
+                        GameUtil.resetTimer();
+                        state = 2;
+                     }
+                  } else {
+                     // Without NPC 25 in view the loop cannot continue, so it stops.
+                     main.canvas.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
+                     running = false;
+                  }
+                  break;
+               case 2:
+                  // `inWork` is set by packet 117 in PacketHandler after the trip arrives. Until
+                  // then only the timeout below runs.
+                  if(inWork) {
+                     // While a zone change is pending, nothing else runs. `waitingMove` clears on
+                     // packet 117 or -24, or once `MoveUtil.timeout` ms have passed.
+                     if(waitingMove) {
+                        if(System.currentTimeMillis() - moveSentTime >= (long)MoveUtil.timeout) {
+                           waitingMove = false;
+                        }
+
+                        break;
+                     }
+
+                     // After coming back from state 4, the spot recorded by packet -11 for this
+                     // map is revisited once. The player walks there if the zone matches;
+                     // otherwise the zone is changed and the loop waits.
+                     if(!returnedHome && pendingCheck && pendingMoves.containsKey(new Short(MapGrid.mapId))) {
+                        MoveTarget dest;
+                        if(MapGrid.zoneId == (dest = (MoveTarget)pendingMoves.get(new Short(MapGrid.mapId))).zone) {
+                           MoveUtil.moveTo(dest.x, dest.y, MoveUtil.moveDelay);
+                        } else {
+                           waitingMove = true;
+                           moveSentTime = System.currentTimeMillis();
+                           MoveSender.changeZone(dest.zone, dest.x, dest.y);
+                        }
+
+                        pendingCheck = false;
+                        break;
+                     }
+
+                     // Monsters confirmed by packet -4 are in `pendingTargets`. Items of type 16,
+                     // 17 or 19 lying within 48 px on both axes of one of them are picked up.
+                     if(!returnedHome && AutoPlayer.pendingTargets.size() > 0) {
+                        if(!PlayerState.pickupMode) {
+                           PlayerState.pickupMode = true;
+                           PlayerState.attackMode = false;
+                           PlayerState.followMode = false;
+                           PlayerState.idleMode = false;
+                        }
+
+                        int savedX = PlayerState.current().x;
+                        int savedY = PlayerState.current().y;
+                        boolean tileMoved = false;
+                        Vector nearbyTiles = new ObjectList();
+
+                        for(int itemIdx = 0; itemIdx < GameWorld.items.size(); ++itemIdx) {
+                           MapObject tile;
+                           if((tile = (MapObject)GameWorld.items.elementAt(itemIdx)) != null && !tile.skipped) {
+                              if(tile.template.type == 16 || tile.template.type == 17 || tile.template.type == 19) {
+                                 for(int targetIdx = 0; targetIdx < AutoPlayer.pendingTargets.size(); ++targetIdx) {
+                                    Monster killed;
+                                    int distX;
+                                    if((distX = Math.abs((killed = (Monster)AutoPlayer.pendingTargets.elementAt(targetIdx)).x - tile.x)) <= 48 && Math.abs(killed.y - tile.y) <= 48) {
+                                       nearbyTiles.addElement(tile);
+                                       break;
+                                    }
+                                 }
+                              }
+                           }
+                        }
+
+                        MapObject nearby;
+                        if(nearbyTiles.size() > 0) {
+                           for(int tileIdx = 0; tileIdx < nearbyTiles.size(); ++tileIdx) {
+                              int distY;
+                              int distX;
+                              if((distX = Math.abs(PlayerState.current().x - (nearby = (MapObject)nearbyTiles.elementAt(tileIdx)).x)) > 48 || (distY = Math.abs(PlayerState.current().y - nearby.y)) > 48 && MapGrid.hasTile(nearby.x, nearby.y, 2)) {
+                                 MoveUtil.moveTo(nearby.x, nearby.y, 0);
+                                 tileMoved = true;
+                              }
+
+                              // `awaitingResponse` is cleared by packet -14 or -24. The wait polls
+                              // every 100 ms and resends the pick-up every 5 polls. It gives up
+                              // after about 31 polls (about 3.1 s), or at once if the player is
+                              // dead or `bossOnly` is set and the item is neither priority nor
+                              // type 19. Giving up marks the item as skipped.
+                              AutoPlayer.awaitingResponse = true;
+                              ActionSender.get().pickUp(nearby.id);
+
+                              for(int waitTime = 0; AutoPlayer.awaitingResponse; ++waitTime) {
+                                 if((!AutoPlayer.bossOnly || nearby.template.priority || nearby.template.type == 19) && !AutoPlayer.isPlayerDead() && waitTime <= 30) {
+                                    if(waitTime % 5 == 0) {
+                                       nearby.skipped = false;
+                                       ActionSender.get().pickUp(nearby.id);
+                                    }
+
+                                    GameUtil.sleep(100);
+                                 } else {
+                                    nearby.skipped = true;
+                                    break;
+                                 }
+                              }
+
+                              // There is a 500 ms gap between pick-ups, but none after the last
+                              // one.
+                              if(nearbyTiles.size() - 1 > tileIdx) {
+                                 GameUtil.sleep(500);
+                              }
+                           }
+                        }
+
+                        // The targets are dropped even if some items were skipped, so each kill is
+                        // handled only once.
+                        if(AutoPlayer.pendingTargets.size() > 0) {
+                           AutoPlayer.pendingTargets.removeAllElements();
+                        }
+
+                        // After a detour for items, the player returns to where it stood.
+                        if(tileMoved) {
+                           MoveUtil.moveTo(savedX, savedY, MoveUtil.moveDelay);
+                        }
+                     }
+
+                     // The player lingers 3000 ms after finishing before heading home. Packet -11
+                     // can also set `returnedHome` at any time.
+                     if(!returnedHome && collecting) {
+                        if(GameUtil.now() - collectStartTime > 3000L) {
+                           returnedHome = true;
+                           MoveUtil.moveTo(0, 0, 0);
+                           GameUtil.sleep(MoveUtil.moveDelay + 1000);
+                        }
+                     } else {
+                        if(returnedHome) {
+                           inWork = false;
+                           stateStartTime = System.currentTimeMillis();
+                           ActionSender.get().goHome();
+                           GameUtil.resetTimer();
+                           // Finishing leads to state 3 to claim the reward. Any other return,
+                           // such as one triggered by packet -11, leads to state 4, and
+                           // `pendingCheck` sends the player back to the recorded spot.
+                           if(collecting) {
+                              state = 3;
+                           } else {
+                              pendingCheck = true;
+                              state = 4;
+                           }
+                           break;
+                        }
+
+                        // A matching count starts the linger timer. `sendAction(-1, -1)` is sent
+                        // once, because `collecting` routes later passes to the branch above.
+                        if(currentSlot == targetSlot) {
+                           collecting = true;
+                           collectStartTime = GameUtil.now();
+                           ActionSender.get().sendAction(-1, -1);
+                        } else if(!blocked && PlayerState.current().monsterTarget != null && PlayerState.current().monsterTarget.status != 1 && PlayerState.current().monsterTarget.status != 0 && PlayerState.current().monsterTarget.templateId == targetCode && PlayerState.current().monsterTarget.lockState == 0) {
+                           PlayerState.current().itemTarget = null;
+                           int distX = Math.abs(PlayerState.current().x - PlayerState.current().monsterTarget.x);
+                           int distY = Math.abs(PlayerState.current().y - PlayerState.current().monsterTarget.y);
+                           if(distX <= PlayerState.current().skill.rangeX && distY <= PlayerState.current().skill.rangeY) {
+                              // An attack may fire up to 50 ms before the skill cooldown ends.
+                              // That margin matches the 50 ms sleep that ends each pass.
+                              if(System.currentTimeMillis() - moveTime >= PlayerState.current().skill.cooldown - 50L) {
+                                 AutoPlayer.attackTarget();
+                                 blocked = false;
+                                 moveTime = System.currentTimeMillis();
+                              }
+                           } else if(MapGrid.hasTile(PlayerState.current().monsterTarget.x, PlayerState.current().monsterTarget.y, 2)) {
+                              MoveUtil.moveTo(PlayerState.current().monsterTarget.x, PlayerState.current().monsterTarget.y, 0);
+                           } else {
+                              // Scan downwards for the first tile the target can be reached from.
+                              int lastFreeY;
+                              for(lastFreeY = PlayerState.current().monsterTarget.baseY + 24; !MapGrid.hasTile(PlayerState.current().monsterTarget.x, lastFreeY, 2) && lastFreeY < GameWorld.rows * 24 - 24; lastFreeY += 24) {
+                                 ;
+                              }
+
+                              int climbHeight;
+                              // The gap is measured from the monster down to the first row with a
+                              // tile of type 2. For example, y 100 with a tile at 172 gives 72. If
+                              // 72 is within rangeY, the player stands on that row; otherwise the
+                              // target is dropped and the player climbs.
+                              if((climbHeight = lastFreeY - PlayerState.current().monsterTarget.y) <= PlayerState.current().skill.rangeY) {
+                                 MoveUtil.moveTo(PlayerState.current().monsterTarget.x, lastFreeY, 0);
+                              } else {
+                                 blocked = true;
+                                 PlayerState.current().monsterTarget = null;
+                                 MoveUtil.beginClimb();
+                                 MoveUtil.climb(climbHeight);
+                              }
+                           }
+                        } else if(GameWorld.monsters.size() > 0) {
+                           i = 0;
+                           // This reduces to "not (map 14 and target 42)". So the monster list is
+                           // scanned in order only in that one case, and sampled at random
+                           // everywhere else.
+                           boolean randomPick = !(MapGrid.mapId == 14 && (MapGrid.mapId != 14 || targetCode == 42));
+
+                           for(int searchIdx = 0; searchIdx < GameWorld.monsters.size(); ++searchIdx) {
+                              // On map 14 with target 42, only monsters of kind 1, 19 or 27
+                              // qualify.
+                              if((monster = (Monster)GameWorld.monsters.elementAt(randomPick ? RandomUtil.nextInt(GameWorld.monsters.size() - 1) : searchIdx)) != null && monster.status != 0 && monster.status != 1 && monster.templateId == targetCode && monster.lockState == 0 && (MapGrid.mapId != 14 || MapGrid.mapId == 14 && targetCode != 42 || MapGrid.mapId == 14 && targetCode == 42 && (monster.kind == 1 || monster.kind == 19 || monster.kind == 27))) {
+                                 int distX = Math.abs(PlayerState.current().x - monster.x);
+                                 int distY = Math.abs(PlayerState.current().y - monster.y);
+                                 if(distX <= PlayerState.current().skill.rangeX && distY <= PlayerState.current().skill.rangeY) {
+                                    i = 1;
+                                 } else if(MapGrid.hasTile(monster.x, monster.y, 2)) {
+                                    i = 1;
+                                    MoveUtil.moveTo(monster.x, monster.y, 0);
+                                 } else {
+                                    int lastFreeY;
+                                    for(lastFreeY = monster.baseY + 24; !MapGrid.hasTile(monster.x, lastFreeY, 2) && lastFreeY < GameWorld.rows * 24 - 24; lastFreeY += 24) {
+                                       ;
+                                    }
+
+                                    int climbHeight;
+                                    if((climbHeight = lastFreeY - monster.y) <= PlayerState.current().skill.rangeY) {
+                                       i = 1;
+                                       MoveUtil.moveTo(monster.x, lastFreeY, 0);
+                                    } else {
+                                       // A monster that needs a climb is not chosen, and the scan
+                                       // moves on.
+                                       blocked = true;
+                                       MoveUtil.beginClimb();
+                                       MoveUtil.climb(climbHeight);
+                                    }
+                                 }
+
+                                 if(i != 0) {
+                                    blocked = false;
+                                    PlayerState.current().itemTarget = null;
+                                    PlayerState.current().monsterTarget = monster;
+                                    break;
+                                 }
+                              }
+                           }
+
+                           if(i == 0) {
+                              // No suitable monster here: switch to another zone.
+                              int[] map;
+                              // The zone route is simply 0 to 29 in order. The index wraps at 30.
+                              // If the next entry is the current zone it is skipped, so with zone
+                              // 5 and index 5 the request goes to zone 6 and the index becomes 7.
+                              map = buildIndexArray();
+                              if(pathIndex >= 30) {
+                                 pathIndex = 0;
+                              }
+
+                              if(map[pathIndex] == MapGrid.zoneId) {
+                                 if(pathIndex < 29) {
+                                    ++pathIndex;
+                                 } else {
+                                    pathIndex = 0;
+                                 }
+                              }
+
+                              waitingMove = true;
+                              moveSentTime = System.currentTimeMillis();
+                              MoveSender.changeZone(map[pathIndex], PlayerState.current().x, PlayerState.current().y);
+                              ++pathIndex;
+                           }
+                        } else {
+                           int[] map;
+                           map = buildIndexArray();
+                           if(pathIndex >= 30) {
+                              pathIndex = 0;
+                           }
+
+                           if(map[pathIndex] == MapGrid.zoneId) {
+                              if(pathIndex < 29) {
+                                 ++pathIndex;
+                              } else {
+                                 pathIndex = 0;
+                              }
+                           }
+
+                           waitingMove = true;
+                           moveSentTime = System.currentTimeMillis();
+                           MoveSender.changeZone(map[pathIndex], PlayerState.current().x, PlayerState.current().y);
+                           ++pathIndex;
+                        }
+                     }
+                  } else {
+                     // If the player never arrives for work within `MoveUtil.timeout` ms, the loop
+                     // stops with a message.
+                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
+                        main.canvas.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                        running = false;
+                        break;
+                     }
+                  }
+                  break;
+               // This is the trip home after finishing. On arrival the player goes back to NPC 25
+               // and asks for the reward.
+               case 3:
+                  if(inWork) {
+                     returnedHome = false;
+                     if(PlayerState.current().npcTarget == null || PlayerState.current().npcTarget.template.id != 25) {
+                        for(i = 0; i < GameWorld.npcs.size(); ++i) {
+                           if((npc = (NpcEntry)GameWorld.npcs.elementAt(i)) != null && npc.template != null && npc.template.id == 25) {
+                              MoveUtil.moveTo(npc.x, npc.y, MoveUtil.moveDelay);
+                              PlayerState.current().npcTarget = npc;
+                              break;
+                           }
+                        }
+                     }
+
+                     if(PlayerState.current().npcTarget != null && PlayerState.current().npcTarget.template.id == 25) {
+                        rewardGranted = false;
+                        stateStartTime = System.currentTimeMillis();
+                        ActionSender.get().npcMenu(25, 1, 2);
+                        state = 5;
+                     }
+                  } else {
+                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
+                        main.canvas.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                        running = false;
+                        break;
+                     }
+                  }
+                  break;
+               case 4:
+                  if(inWork) {
+                     returnedHome = false;
+                     // This is the trip home without finishing. After `afterRevive`, the player
+                     // asks NPC 25 to be sent back to work.
+                     AutoPlayer.afterRevive();
+                     if(PlayerState.current().npcTarget == null || PlayerState.current().npcTarget.template.id != 25) {
+                        for(i = 0; i < GameWorld.npcs.size(); ++i) {
+                           if((npc = (NpcEntry)GameWorld.npcs.elementAt(i)) != null && npc.template != null && npc.template.id == 25) {
+                              MoveUtil.moveTo(npc.x, npc.y, MoveUtil.moveDelay);
+                              PlayerState.current().npcTarget = npc;
+                              break;
+                           }
+                        }
+                     }
+
+                     if(PlayerState.current().npcTarget != null && PlayerState.current().npcTarget.template.id == 25) {
+                        inWork = false;
+                        collecting = false;
+                        stateStartTime = System.currentTimeMillis();
+                        ActionSender.get().npcMenu(25, 1, 3);
+                        GameUtil.resetTimer();
+                        state = 2;
+                     }
+                  } else {
+                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
+                        main.canvas.showMessage("Lỗi. Không thể hồi sinh!");
+                        running = false;
+                        break;
+                     }
+                  }
+                  break;
+               // `rewardGranted` is set by packet 98. Clearing the target makes state 1 request a
+               // new task.
+               case 5:
+                  if(rewardGranted) {
+                     targetCode = -1;
+                     stateStartTime = System.currentTimeMillis();
+                     state = 1;
+                  } else {
+                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
+                        main.canvas.showMessage("Lỗi. Không thể nhận thưởng!");
+                        running = false;
+                        break;
+                     }
+                  }
+                  break;
+               // `workAccepted` is set by packet 96, and then the player is sent out to work.
+               case 6:
+                  if(workAccepted) {
+                     inWork = false;
+                     collecting = false;
+                     stateStartTime = System.currentTimeMillis();
+                     ActionSender.get().npcMenu(25, 1, 3);
+                     GameUtil.resetTimer();
+                     state = 2;
+                  } else {
+                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
+                        main.canvas.showMessage("Lỗi. Không nhận dc NV!");
+                        running = false;
+                        break;
+                     }
+                  }
+                  break;
+               // -1, or any state not listed, ends the loop.
+               default:
+                  running = false;
+               }
+            }
+         } catch (Exception ex) {
+            // After any exception, a pending pick-up wait is released so the next pass does not
+            // block on it.
+            if(AutoPlayer.awaitingResponse) {
+               AutoPlayer.awaitingResponse = false;
+            }
+         } finally {
+            // The 50 ms sleep runs on every pass, including after breaks and exceptions.
+            GameUtil.sleep(50);
+         }
+      }
+
+   }
+
+   /**
+    * Returns 0 to 29 in order. This is the zone route that `pathIndex` walks through.
+    */
+   private static int[] buildIndexArray() {
+      int[] indices = new int[30];
+
+      for(int index = 0; index <= 29; ++index) {
+         indices[index] = index;
+      }
+
+      return indices;
+   }
+}
