@@ -75,7 +75,7 @@ public final class AutoPlayer implements Runnable {
 		if (!enabled) {
 			Toast.show("Đã tắt tự đánh");
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + TextRes.get(18) + TextRes.get(13));
-		} else if (DailyQuestAuto.running) {
+		} else if (JobBot.running) {
 			autoFight = false;
 			GameCanvas.showAlert("Auto nhiệm vụ hàng ngày đang chạy. Chức năng này bị vô hiệu hóa để tránh xung đột!");
 		} else {
@@ -93,7 +93,7 @@ public final class AutoPlayer implements Runnable {
 		if (!enabled) {
 			Toast.show("Tắt Auto Pro");
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + "auto tàn sát" + TextRes.get(13));
-		} else if (DailyQuestAuto.running) {
+		} else if (JobBot.running) {
 			autoMassKill = false;
 			GameCanvas.showAlert("Auto nhiệm vụ hàng ngày đang chạy. Chức năng này bị vô hiệu hóa để tránh xung đột!");
 		} else {
@@ -127,9 +127,9 @@ public final class AutoPlayer implements Runnable {
 			nextMapPortalsAlt.clear();
 			Toast.show("Auto hồi sinh đã tắt");
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + "auto next map" + TextRes.get(13));
-		} else if (DailyQuestAuto.running) {
+		} else if (JobBot.running) {
 			questMapActive = true;
-			(new DailyQuestAuto(false)).start();
+			(new JobBot(false)).start2();
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + "auto next map qua nvhn" + TextRes.get(12));
 			Toast.show("Auto hồi sinh qua NVHN kích hoạt");
 		} else {
@@ -144,7 +144,7 @@ public final class AutoPlayer implements Runnable {
 		if (!farPickup) {
 			Toast.show("Không nhặt xa");
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + TextRes.get(11) + TextRes.get(13));
-		} else if (DailyQuestAuto.running) {
+		} else if (JobBot.running) {
 			farPickup = false;
 			GameCanvas.showAlert("Auto nhiệm vụ hàng ngày đang chạy. Chức năng này bị vô hiệu hóa để tránh xung đột!");
 		} else {
@@ -194,7 +194,7 @@ public final class AutoPlayer implements Runnable {
 		waitingAfterMove = false;
 		Char.autoUsePotion = true;
 		pendingTargets.removeAllElements();
-		TargetCache.mobs.clear();
+		PacketHandler.pendingByIds.clear();
 		if (autoBuffEnabled[0])
 			Char.autoFood = true;
 
@@ -720,7 +720,7 @@ public final class AutoPlayer implements Runnable {
 																	|| skillEnabled[0] && Char.myChar().mobFocus.eliteLevel == 1
 																	|| skillEnabled[1] && Char.myChar().mobFocus.eliteLevel == 2
 																	|| skillEnabled[2] && Char.myChar().mobFocus.eliteLevel == 3)) {
-														TargetCache.mobs.put(new Byte(Char.myChar().mobFocus.mobId),
+														PacketHandler.pendingByIds.put(new Byte(Char.myChar().mobFocus.mobId),
 																Char.myChar().mobFocus);
 													}
 
@@ -1199,7 +1199,7 @@ public final class AutoPlayer implements Runnable {
 				long start = SystemUtil.now();
 				if (freeSlots > 10) {
 					Service.getInstance().buyItem(9, shopIndex, 10);
-				} else if (DailyQuestAuto.running && freeSlots > 1) {
+				} else if (JobBot.running && freeSlots > 1) {
 					Service.getInstance().buyItem(9, shopIndex, freeSlots - 1);
 				} else {
 					Service.getInstance().buyItem(9, shopIndex, freeSlots);
@@ -1224,7 +1224,7 @@ public final class AutoPlayer implements Runnable {
 		if (Char.myChar().mobFocus != null && Char.myChar().mobFocus.status != 1
 				&& Char.myChar().mobFocus.status != 0) {
 			mobTargets.addElement(Char.myChar().mobFocus);
-			TargetCache.mobs.put(new Byte(Char.myChar().mobFocus.mobId), Char.myChar().mobFocus);
+			PacketHandler.pendingByIds.put(new Byte(Char.myChar().mobFocus.mobId), Char.myChar().mobFocus);
 
 			for (int i = 0; i < GameScreen.mobs.size()
 					&& mobTargets.size() + charTargets.size() < Char.myChar().skill.maxTargets; ++i) {
@@ -1240,7 +1240,7 @@ public final class AutoPlayer implements Runnable {
 						&& mob.y <= Char.myChar().mobFocus.y
 								+ 50) {
 					mobTargets.addElement(mob);
-					TargetCache.mobs.put(new Byte(mob.mobId),
+					PacketHandler.pendingByIds.put(new Byte(mob.mobId),
 							mob);
 				}
 			}
@@ -1311,7 +1311,7 @@ public final class AutoPlayer implements Runnable {
 						&& (Char.myChar().direction == -1 && mob.x <= Char.myChar().x || Char
 								.myChar().direction == 1 && mob.x >= Char.myChar().x)) {
 					mobTargets.addElement(mob);
-					TargetCache.mobs.put(new Byte(mob.mobId),
+					PacketHandler.pendingByIds.put(new Byte(mob.mobId),
 							mob);
 				}
 			}

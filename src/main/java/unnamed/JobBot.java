@@ -41,14 +41,14 @@ public final class JobBot implements Runnable {
     * below level 20, does nothing.
     */
    public final void start2() {
-      if(!GameUtil.expectedKey.equals(MoveUtil.currentKey())) {
+      if(!SystemUtil.expectedKey.equals(GameHelper.currentKey())) {
          throw new RuntimeException();
       } else if(!this.enabled) {
          running = false;
          state = -1;
       } else if(running) {
          ;
-      } else if(PlayerState.current().level < 20) {
+      } else if(Char.myChar().level < 20) {
          ;
       } else {
          // Leftovers from an earlier run would skip steps, for example a stale `returnedHome`
@@ -86,13 +86,13 @@ public final class JobBot implements Runnable {
             AutoPlayer.setFarPickup(false);
          }
 
-         if(MoveSender.active) {
-            MoveSender.active = false;
+         if(AutoHelper.attackNearby) {
+            AutoHelper.attackNearby = false;
          }
 
          AutoPlayer.resetFightState();
-         MoveSender.reset();
-         MoveSender.clearQueue();
+         AutoHelper.reset();
+         AutoHelper.clearQueue();
          // State 1 with a fresh timestamp starts the loop at the NPC.
          state = 1;
          stateStartTime = System.currentTimeMillis();
@@ -109,13 +109,13 @@ public final class JobBot implements Runnable {
 
       while(running) {
          try {
-            if(Session.get().isConnected() && (main.canvas.screen instanceof GameWorld)) {
+            if(Session.getInstance().isConnected() && (main.GameCanvas.currentScreen instanceof GameScreen)) {
                int target;
                // The first task with status 0 or 3 sets the target. If no task matches, the values
                // from the previous pass stay in place.
-               for(target = 0; target < PlayerState.current().tasks.size(); ++target) {
+               for(target = 0; target < Char.myChar().tasks.size(); ++target) {
                   TaskEntry task;
-                  if((task = (TaskEntry)PlayerState.current().tasks.elementAt(target)) != null && (task.status == 0 || task.status == 3)) {
+                  if((task = (TaskEntry)Char.myChar().tasks.elementAt(target)) != null && (task.status == 0 || task.status == 3)) {
                      targetCode = task.targetId;
                      currentSlot = task.progress;
                      targetSlot = task.goal;
@@ -124,46 +124,46 @@ public final class JobBot implements Runnable {
                }
 
                int i;
-               NpcEntry npc;
-               Monster monster;
+               Npc npc;
+               Mob monster;
                switch(state) {
                case 1:
                   // The NPC with template id 25 is both where tasks are accepted and where rewards
                   // are claimed.
-                  if(PlayerState.current().npcTarget == null || PlayerState.current().npcTarget.template.id != 25) {
-                     for(i = 0; i < GameWorld.npcs.size(); ++i) {
-                        if((npc = (NpcEntry)GameWorld.npcs.elementAt(i)) != null && npc.template != null && npc.template.id == 25) {
-                           MoveUtil.moveTo(npc.x, npc.y, MoveUtil.moveDelay);
-                           PlayerState.current().npcTarget = npc;
+                  if(Char.myChar().npcFocus == null || Char.myChar().npcFocus.template.npcId != 25) {
+                     for(i = 0; i < GameScreen.npcs.size(); ++i) {
+                        if((npc = (Npc)GameScreen.npcs.elementAt(i)) != null && npc.template != null && npc.template.npcId == 25) {
+                           GameHelper.moveTo(npc.x, npc.y, GameHelper.actionDelay);
+                           Char.myChar().npcFocus = npc;
                            break;
                         }
                      }
                   }
 
-                  if(PlayerState.current().npcTarget != null && PlayerState.current().npcTarget.template.id == 25) {
+                  if(Char.myChar().npcFocus != null && Char.myChar().npcFocus.template.npcId == 25) {
                      // A target of -1 means no task, so it requests one. Progress equal to goal
                      // means done, so it claims the reward. Otherwise it goes back to work.
                      if(targetCode == -1) {
                         workAccepted = false;
                         stateStartTime = System.currentTimeMillis();
-                        ActionSender.get().npcMenu(25, 1, 0);
+                        Service.getInstance().selectNpcMenu(25, 1, 0);
                         state = 6;
                      } else if(currentSlot == targetSlot) {
                         rewardGranted = false;
                         stateStartTime = System.currentTimeMillis();
-                        ActionSender.get().npcMenu(25, 1, 2);
+                        Service.getInstance().selectNpcMenu(25, 1, 2);
                         state = 5;
                      } else {
                         inWork = false;
                         collecting = false;
                         stateStartTime = System.currentTimeMillis();
-                        ActionSender.get().npcMenu(25, 1, 3);
-                        GameUtil.resetTimer();
+                        Service.getInstance().selectNpcMenu(25, 1, 3);
+                        SystemUtil.clearResponse();
                         state = 2;
                      }
                   } else {
                      // Without NPC 25 in view the loop cannot continue, so it stops.
-                     main.canvas.showMessage("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
+                     main.GameCanvas.showAlert("Bạn cần phải đến trường bất kỳ để làm NV hàng ngày!");
                      running = false;
                   }
                   break;
@@ -172,9 +172,9 @@ public final class JobBot implements Runnable {
                   // then only the timeout below runs.
                   if(inWork) {
                      // While a zone change is pending, nothing else runs. `waitingMove` clears on
-                     // packet 117 or -24, or once `MoveUtil.timeout` ms have passed.
+                     // packet 117 or -24, or once `GameHelper.actionTimeout` ms have passed.
                      if(waitingMove) {
-                        if(System.currentTimeMillis() - moveSentTime >= (long)MoveUtil.timeout) {
+                        if(System.currentTimeMillis() - moveSentTime >= (long)GameHelper.actionTimeout) {
                            waitingMove = false;
                         }
 
@@ -184,14 +184,14 @@ public final class JobBot implements Runnable {
                      // After coming back from state 4, the spot recorded by packet -11 for this
                      // map is revisited once. The player walks there if the zone matches;
                      // otherwise the zone is changed and the loop waits.
-                     if(!returnedHome && pendingCheck && pendingMoves.containsKey(new Short(MapGrid.mapId))) {
-                        MoveTarget dest;
-                        if(MapGrid.zoneId == (dest = (MoveTarget)pendingMoves.get(new Short(MapGrid.mapId))).zone) {
-                           MoveUtil.moveTo(dest.x, dest.y, MoveUtil.moveDelay);
+                     if(!returnedHome && pendingCheck && pendingMoves.containsKey(new Short(TileMap.mapId))) {
+                        MapPoint dest;
+                        if(TileMap.zoneId == (dest = (MapPoint)pendingMoves.get(new Short(TileMap.mapId))).zoneId) {
+                           GameHelper.moveTo(dest.x, dest.y, GameHelper.actionDelay);
                         } else {
                            waitingMove = true;
                            moveSentTime = System.currentTimeMillis();
-                           MoveSender.changeZone(dest.zone, dest.x, dest.y);
+                           AutoHelper.changeZone(dest.zoneId, dest.x, dest.y);
                         }
 
                         pendingCheck = false;
@@ -201,26 +201,26 @@ public final class JobBot implements Runnable {
                      // Monsters confirmed by packet -4 are in `pendingTargets`. Items of type 16,
                      // 17 or 19 lying within 48 px on both axes of one of them are picked up.
                      if(!returnedHome && AutoPlayer.pendingTargets.size() > 0) {
-                        if(!PlayerState.pickupMode) {
-                           PlayerState.pickupMode = true;
-                           PlayerState.attackMode = false;
-                           PlayerState.followMode = false;
-                           PlayerState.idleMode = false;
+                        if(!Char.pickAll) {
+                           Char.pickAll = true;
+                           Char.pickLevel3 = false;
+                           Char.pickLevel2 = false;
+                           Char.pickLevel1 = false;
                         }
 
-                        int savedX = PlayerState.current().x;
-                        int savedY = PlayerState.current().y;
+                        int savedX = Char.myChar().x;
+                        int savedY = Char.myChar().y;
                         boolean tileMoved = false;
-                        Vector nearbyTiles = new ObjectList();
+                        Vector nearbyTiles = new ObjectVector();
 
-                        for(int itemIdx = 0; itemIdx < GameWorld.items.size(); ++itemIdx) {
-                           MapObject tile;
-                           if((tile = (MapObject)GameWorld.items.elementAt(itemIdx)) != null && !tile.skipped) {
-                              if(tile.template.type == 16 || tile.template.type == 17 || tile.template.type == 19) {
+                        for(int itemIdx = 0; itemIdx < GameScreen.items.size(); ++itemIdx) {
+                           ItemMap tile;
+                           if((tile = (ItemMap)GameScreen.items.elementAt(itemIdx)) != null && !tile.ignored) {
+                              if(tile.template.categoryId == 16 || tile.template.categoryId == 17 || tile.template.categoryId == 19) {
                                  for(int targetIdx = 0; targetIdx < AutoPlayer.pendingTargets.size(); ++targetIdx) {
-                                    Monster killed;
+                                    Mob killed;
                                     int distX;
-                                    if((distX = Math.abs((killed = (Monster)AutoPlayer.pendingTargets.elementAt(targetIdx)).x - tile.x)) <= 48 && Math.abs(killed.y - tile.y) <= 48) {
+                                    if((distX = Math.abs((killed = (Mob)AutoPlayer.pendingTargets.elementAt(targetIdx)).x - tile.x)) <= 48 && Math.abs(killed.y - tile.y) <= 48) {
                                        nearbyTiles.addElement(tile);
                                        break;
                                     }
@@ -229,13 +229,13 @@ public final class JobBot implements Runnable {
                            }
                         }
 
-                        MapObject nearby;
+                        ItemMap nearby;
                         if(nearbyTiles.size() > 0) {
                            for(int tileIdx = 0; tileIdx < nearbyTiles.size(); ++tileIdx) {
                               int distY;
                               int distX;
-                              if((distX = Math.abs(PlayerState.current().x - (nearby = (MapObject)nearbyTiles.elementAt(tileIdx)).x)) > 48 || (distY = Math.abs(PlayerState.current().y - nearby.y)) > 48 && MapGrid.hasTile(nearby.x, nearby.y, 2)) {
-                                 MoveUtil.moveTo(nearby.x, nearby.y, 0);
+                              if((distX = Math.abs(Char.myChar().x - (nearby = (ItemMap)nearbyTiles.elementAt(tileIdx)).x)) > 48 || (distY = Math.abs(Char.myChar().y - nearby.y)) > 48 && TileMap.isTileType(nearby.x, nearby.y, 2)) {
+                                 GameHelper.moveTo(nearby.x, nearby.y, 0);
                                  tileMoved = true;
                               }
 
@@ -245,18 +245,18 @@ public final class JobBot implements Runnable {
                               // dead or `bossOnly` is set and the item is neither priority nor
                               // type 19. Giving up marks the item as skipped.
                               AutoPlayer.awaitingResponse = true;
-                              ActionSender.get().pickUp(nearby.id);
+                              Service.getInstance().pickItem(nearby.itemId);
 
                               for(int waitTime = 0; AutoPlayer.awaitingResponse; ++waitTime) {
-                                 if((!AutoPlayer.bossOnly || nearby.template.priority || nearby.template.type == 19) && !AutoPlayer.isPlayerDead() && waitTime <= 30) {
+                                 if((!AutoPlayer.bossOnly || nearby.template.important || nearby.template.categoryId == 19) && !AutoPlayer.isPlayerDead() && waitTime <= 30) {
                                     if(waitTime % 5 == 0) {
-                                       nearby.skipped = false;
-                                       ActionSender.get().pickUp(nearby.id);
+                                       nearby.ignored = false;
+                                       Service.getInstance().pickItem(nearby.itemId);
                                     }
 
-                                    GameUtil.sleep(100);
+                                    SystemUtil.sleep(100);
                                  } else {
-                                    nearby.skipped = true;
+                                    nearby.ignored = true;
                                     break;
                                  }
                               }
@@ -264,7 +264,7 @@ public final class JobBot implements Runnable {
                               // There is a 500 ms gap between pick-ups, but none after the last
                               // one.
                               if(nearbyTiles.size() - 1 > tileIdx) {
-                                 GameUtil.sleep(500);
+                                 SystemUtil.sleep(500);
                               }
                            }
                         }
@@ -277,24 +277,24 @@ public final class JobBot implements Runnable {
 
                         // After a detour for items, the player returns to where it stood.
                         if(tileMoved) {
-                           MoveUtil.moveTo(savedX, savedY, MoveUtil.moveDelay);
+                           GameHelper.moveTo(savedX, savedY, GameHelper.actionDelay);
                         }
                      }
 
                      // The player lingers 3000 ms after finishing before heading home. Packet -11
                      // can also set `returnedHome` at any time.
                      if(!returnedHome && collecting) {
-                        if(GameUtil.now() - collectStartTime > 3000L) {
+                        if(SystemUtil.now() - collectStartTime > 3000L) {
                            returnedHome = true;
-                           MoveUtil.moveTo(0, 0, 0);
-                           GameUtil.sleep(MoveUtil.moveDelay + 1000);
+                           GameHelper.moveTo(0, 0, 0);
+                           SystemUtil.sleep(GameHelper.actionDelay + 1000);
                         }
                      } else {
                         if(returnedHome) {
                            inWork = false;
                            stateStartTime = System.currentTimeMillis();
-                           ActionSender.get().goHome();
-                           GameUtil.resetTimer();
+                           Service.getInstance().goHome();
+                           SystemUtil.clearResponse();
                            // Finishing leads to state 3 to claim the reward. Any other return,
                            // such as one triggered by packet -11, leads to state 4, and
                            // `pendingCheck` sends the player back to the recorded spot.
@@ -307,30 +307,30 @@ public final class JobBot implements Runnable {
                            break;
                         }
 
-                        // A matching count starts the linger timer. `sendAction(-1, -1)` is sent
+                        // A matching count starts the linger timer. `cancelAction(-1, -1)` is sent
                         // once, because `collecting` routes later passes to the branch above.
                         if(currentSlot == targetSlot) {
                            collecting = true;
-                           collectStartTime = GameUtil.now();
-                           ActionSender.get().sendAction(-1, -1);
-                        } else if(!blocked && PlayerState.current().monsterTarget != null && PlayerState.current().monsterTarget.status != 1 && PlayerState.current().monsterTarget.status != 0 && PlayerState.current().monsterTarget.templateId == targetCode && PlayerState.current().monsterTarget.lockState == 0) {
-                           PlayerState.current().itemTarget = null;
-                           int distX = Math.abs(PlayerState.current().x - PlayerState.current().monsterTarget.x);
-                           int distY = Math.abs(PlayerState.current().y - PlayerState.current().monsterTarget.y);
-                           if(distX <= PlayerState.current().skill.rangeX && distY <= PlayerState.current().skill.rangeY) {
+                           collectStartTime = SystemUtil.now();
+                           Service.getInstance().cancelAction(-1, -1);
+                        } else if(!blocked && Char.myChar().mobFocus != null && Char.myChar().mobFocus.status != 1 && Char.myChar().mobFocus.status != 0 && Char.myChar().mobFocus.templateId == targetCode && Char.myChar().mobFocus.lockState == 0) {
+                           Char.myChar().itemFocus = null;
+                           int distX = Math.abs(Char.myChar().x - Char.myChar().mobFocus.x);
+                           int distY = Math.abs(Char.myChar().y - Char.myChar().mobFocus.y);
+                           if(distX <= Char.myChar().skill.rangeX && distY <= Char.myChar().skill.rangeY) {
                               // An attack may fire up to 50 ms before the skill cooldown ends.
                               // That margin matches the 50 ms sleep that ends each pass.
-                              if(System.currentTimeMillis() - moveTime >= PlayerState.current().skill.cooldown - 50L) {
-                                 AutoPlayer.attackTarget();
+                              if(System.currentTimeMillis() - moveTime >= Char.myChar().skill.cooldown - 50L) {
+                                 AutoPlayer.sendTargetList();
                                  blocked = false;
                                  moveTime = System.currentTimeMillis();
                               }
-                           } else if(MapGrid.hasTile(PlayerState.current().monsterTarget.x, PlayerState.current().monsterTarget.y, 2)) {
-                              MoveUtil.moveTo(PlayerState.current().monsterTarget.x, PlayerState.current().monsterTarget.y, 0);
+                           } else if(TileMap.isTileType(Char.myChar().mobFocus.x, Char.myChar().mobFocus.y, 2)) {
+                              GameHelper.moveTo(Char.myChar().mobFocus.x, Char.myChar().mobFocus.y, 0);
                            } else {
                               // Scan downwards for the first tile the target can be reached from.
                               int lastFreeY;
-                              for(lastFreeY = PlayerState.current().monsterTarget.baseY + 24; !MapGrid.hasTile(PlayerState.current().monsterTarget.x, lastFreeY, 2) && lastFreeY < GameWorld.rows * 24 - 24; lastFreeY += 24) {
+                              for(lastFreeY = Char.myChar().mobFocus.baseY + 24; !TileMap.isTileType(Char.myChar().mobFocus.x, lastFreeY, 2) && lastFreeY < GameScreen.tileRows * 24 - 24; lastFreeY += 24) {
                                  ;
                               }
 
@@ -339,56 +339,56 @@ public final class JobBot implements Runnable {
                               // tile of type 2. For example, y 100 with a tile at 172 gives 72. If
                               // 72 is within rangeY, the player stands on that row; otherwise the
                               // target is dropped and the player climbs.
-                              if((climbHeight = lastFreeY - PlayerState.current().monsterTarget.y) <= PlayerState.current().skill.rangeY) {
-                                 MoveUtil.moveTo(PlayerState.current().monsterTarget.x, lastFreeY, 0);
+                              if((climbHeight = lastFreeY - Char.myChar().mobFocus.y) <= Char.myChar().skill.rangeY) {
+                                 GameHelper.moveTo(Char.myChar().mobFocus.x, lastFreeY, 0);
                               } else {
                                  blocked = true;
-                                 PlayerState.current().monsterTarget = null;
-                                 MoveUtil.beginClimb();
-                                 MoveUtil.climb(climbHeight);
+                                 Char.myChar().mobFocus = null;
+                                 GameHelper.clearNotice();
+                                 GameHelper.showNotice(climbHeight);
                               }
                            }
-                        } else if(GameWorld.monsters.size() > 0) {
+                        } else if(GameScreen.mobs.size() > 0) {
                            i = 0;
                            // This reduces to "not (map 14 and target 42)". So the monster list is
                            // scanned in order only in that one case, and sampled at random
                            // everywhere else.
-                           boolean randomPick = !(MapGrid.mapId == 14 && (MapGrid.mapId != 14 || targetCode == 42));
+                           boolean randomPick = !(TileMap.mapId == 14 && (TileMap.mapId != 14 || targetCode == 42));
 
-                           for(int searchIdx = 0; searchIdx < GameWorld.monsters.size(); ++searchIdx) {
+                           for(int searchIdx = 0; searchIdx < GameScreen.mobs.size(); ++searchIdx) {
                               // On map 14 with target 42, only monsters of kind 1, 19 or 27
                               // qualify.
-                              if((monster = (Monster)GameWorld.monsters.elementAt(randomPick ? RandomUtil.nextInt(GameWorld.monsters.size() - 1) : searchIdx)) != null && monster.status != 0 && monster.status != 1 && monster.templateId == targetCode && monster.lockState == 0 && (MapGrid.mapId != 14 || MapGrid.mapId == 14 && targetCode != 42 || MapGrid.mapId == 14 && targetCode == 42 && (monster.kind == 1 || monster.kind == 19 || monster.kind == 27))) {
-                                 int distX = Math.abs(PlayerState.current().x - monster.x);
-                                 int distY = Math.abs(PlayerState.current().y - monster.y);
-                                 if(distX <= PlayerState.current().skill.rangeX && distY <= PlayerState.current().skill.rangeY) {
+                              if((monster = (Mob)GameScreen.mobs.elementAt(randomPick ? RandomUtil.nextInt(GameScreen.mobs.size() - 1) : searchIdx)) != null && monster.status != 0 && monster.status != 1 && monster.templateId == targetCode && monster.lockState == 0 && (TileMap.mapId != 14 || TileMap.mapId == 14 && targetCode != 42 || TileMap.mapId == 14 && targetCode == 42 && (monster.mobId == 1 || monster.mobId == 19 || monster.mobId == 27))) {
+                                 int distX = Math.abs(Char.myChar().x - monster.x);
+                                 int distY = Math.abs(Char.myChar().y - monster.y);
+                                 if(distX <= Char.myChar().skill.rangeX && distY <= Char.myChar().skill.rangeY) {
                                     i = 1;
-                                 } else if(MapGrid.hasTile(monster.x, monster.y, 2)) {
+                                 } else if(TileMap.isTileType(monster.x, monster.y, 2)) {
                                     i = 1;
-                                    MoveUtil.moveTo(monster.x, monster.y, 0);
+                                    GameHelper.moveTo(monster.x, monster.y, 0);
                                  } else {
                                     int lastFreeY;
-                                    for(lastFreeY = monster.baseY + 24; !MapGrid.hasTile(monster.x, lastFreeY, 2) && lastFreeY < GameWorld.rows * 24 - 24; lastFreeY += 24) {
+                                    for(lastFreeY = monster.baseY + 24; !TileMap.isTileType(monster.x, lastFreeY, 2) && lastFreeY < GameScreen.tileRows * 24 - 24; lastFreeY += 24) {
                                        ;
                                     }
 
                                     int climbHeight;
-                                    if((climbHeight = lastFreeY - monster.y) <= PlayerState.current().skill.rangeY) {
+                                    if((climbHeight = lastFreeY - monster.y) <= Char.myChar().skill.rangeY) {
                                        i = 1;
-                                       MoveUtil.moveTo(monster.x, lastFreeY, 0);
+                                       GameHelper.moveTo(monster.x, lastFreeY, 0);
                                     } else {
                                        // A monster that needs a climb is not chosen, and the scan
                                        // moves on.
                                        blocked = true;
-                                       MoveUtil.beginClimb();
-                                       MoveUtil.climb(climbHeight);
+                                       GameHelper.clearNotice();
+                                       GameHelper.showNotice(climbHeight);
                                     }
                                  }
 
                                  if(i != 0) {
                                     blocked = false;
-                                    PlayerState.current().itemTarget = null;
-                                    PlayerState.current().monsterTarget = monster;
+                                    Char.myChar().itemFocus = null;
+                                    Char.myChar().mobFocus = monster;
                                     break;
                                  }
                               }
@@ -405,7 +405,7 @@ public final class JobBot implements Runnable {
                                  pathIndex = 0;
                               }
 
-                              if(map[pathIndex] == MapGrid.zoneId) {
+                              if(map[pathIndex] == TileMap.zoneId) {
                                  if(pathIndex < 29) {
                                     ++pathIndex;
                                  } else {
@@ -415,7 +415,7 @@ public final class JobBot implements Runnable {
 
                               waitingMove = true;
                               moveSentTime = System.currentTimeMillis();
-                              MoveSender.changeZone(map[pathIndex], PlayerState.current().x, PlayerState.current().y);
+                              AutoHelper.changeZone(map[pathIndex], Char.myChar().x, Char.myChar().y);
                               ++pathIndex;
                            }
                         } else {
@@ -425,7 +425,7 @@ public final class JobBot implements Runnable {
                               pathIndex = 0;
                            }
 
-                           if(map[pathIndex] == MapGrid.zoneId) {
+                           if(map[pathIndex] == TileMap.zoneId) {
                               if(pathIndex < 29) {
                                  ++pathIndex;
                               } else {
@@ -435,15 +435,15 @@ public final class JobBot implements Runnable {
 
                            waitingMove = true;
                            moveSentTime = System.currentTimeMillis();
-                           MoveSender.changeZone(map[pathIndex], PlayerState.current().x, PlayerState.current().y);
+                           AutoHelper.changeZone(map[pathIndex], Char.myChar().x, Char.myChar().y);
                            ++pathIndex;
                         }
                      }
                   } else {
-                     // If the player never arrives for work within `MoveUtil.timeout` ms, the loop
+                     // If the player never arrives for work within `GameHelper.actionTimeout` ms, the loop
                      // stops with a message.
-                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
-                        main.canvas.showMessage("Lỗi. Không đến dc nơi làm NV!");
+                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                        main.GameCanvas.showAlert("Lỗi. Không đến dc nơi làm NV!");
                         running = false;
                         break;
                      }
@@ -454,25 +454,25 @@ public final class JobBot implements Runnable {
                case 3:
                   if(inWork) {
                      returnedHome = false;
-                     if(PlayerState.current().npcTarget == null || PlayerState.current().npcTarget.template.id != 25) {
-                        for(i = 0; i < GameWorld.npcs.size(); ++i) {
-                           if((npc = (NpcEntry)GameWorld.npcs.elementAt(i)) != null && npc.template != null && npc.template.id == 25) {
-                              MoveUtil.moveTo(npc.x, npc.y, MoveUtil.moveDelay);
-                              PlayerState.current().npcTarget = npc;
+                     if(Char.myChar().npcFocus == null || Char.myChar().npcFocus.template.npcId != 25) {
+                        for(i = 0; i < GameScreen.npcs.size(); ++i) {
+                           if((npc = (Npc)GameScreen.npcs.elementAt(i)) != null && npc.template != null && npc.template.npcId == 25) {
+                              GameHelper.moveTo(npc.x, npc.y, GameHelper.actionDelay);
+                              Char.myChar().npcFocus = npc;
                               break;
                            }
                         }
                      }
 
-                     if(PlayerState.current().npcTarget != null && PlayerState.current().npcTarget.template.id == 25) {
+                     if(Char.myChar().npcFocus != null && Char.myChar().npcFocus.template.npcId == 25) {
                         rewardGranted = false;
                         stateStartTime = System.currentTimeMillis();
-                        ActionSender.get().npcMenu(25, 1, 2);
+                        Service.getInstance().selectNpcMenu(25, 1, 2);
                         state = 5;
                      }
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
-                        main.canvas.showMessage("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
+                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                        main.GameCanvas.showAlert("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
                         running = false;
                         break;
                      }
@@ -481,30 +481,30 @@ public final class JobBot implements Runnable {
                case 4:
                   if(inWork) {
                      returnedHome = false;
-                     // This is the trip home without finishing. After `afterRevive`, the player
+                     // This is the trip home without finishing. After `summonIfNeeded`, the player
                      // asks NPC 25 to be sent back to work.
-                     AutoPlayer.afterRevive();
-                     if(PlayerState.current().npcTarget == null || PlayerState.current().npcTarget.template.id != 25) {
-                        for(i = 0; i < GameWorld.npcs.size(); ++i) {
-                           if((npc = (NpcEntry)GameWorld.npcs.elementAt(i)) != null && npc.template != null && npc.template.id == 25) {
-                              MoveUtil.moveTo(npc.x, npc.y, MoveUtil.moveDelay);
-                              PlayerState.current().npcTarget = npc;
+                     AutoPlayer.summonIfNeeded();
+                     if(Char.myChar().npcFocus == null || Char.myChar().npcFocus.template.npcId != 25) {
+                        for(i = 0; i < GameScreen.npcs.size(); ++i) {
+                           if((npc = (Npc)GameScreen.npcs.elementAt(i)) != null && npc.template != null && npc.template.npcId == 25) {
+                              GameHelper.moveTo(npc.x, npc.y, GameHelper.actionDelay);
+                              Char.myChar().npcFocus = npc;
                               break;
                            }
                         }
                      }
 
-                     if(PlayerState.current().npcTarget != null && PlayerState.current().npcTarget.template.id == 25) {
+                     if(Char.myChar().npcFocus != null && Char.myChar().npcFocus.template.npcId == 25) {
                         inWork = false;
                         collecting = false;
                         stateStartTime = System.currentTimeMillis();
-                        ActionSender.get().npcMenu(25, 1, 3);
-                        GameUtil.resetTimer();
+                        Service.getInstance().selectNpcMenu(25, 1, 3);
+                        SystemUtil.clearResponse();
                         state = 2;
                      }
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
-                        main.canvas.showMessage("Lỗi. Không thể hồi sinh!");
+                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                        main.GameCanvas.showAlert("Lỗi. Không thể hồi sinh!");
                         running = false;
                         break;
                      }
@@ -518,8 +518,8 @@ public final class JobBot implements Runnable {
                      stateStartTime = System.currentTimeMillis();
                      state = 1;
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
-                        main.canvas.showMessage("Lỗi. Không thể nhận thưởng!");
+                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                        main.GameCanvas.showAlert("Lỗi. Không thể nhận thưởng!");
                         running = false;
                         break;
                      }
@@ -531,12 +531,12 @@ public final class JobBot implements Runnable {
                      inWork = false;
                      collecting = false;
                      stateStartTime = System.currentTimeMillis();
-                     ActionSender.get().npcMenu(25, 1, 3);
-                     GameUtil.resetTimer();
+                     Service.getInstance().selectNpcMenu(25, 1, 3);
+                     SystemUtil.clearResponse();
                      state = 2;
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)MoveUtil.timeout) {
-                        main.canvas.showMessage("Lỗi. Không nhận dc NV!");
+                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                        main.GameCanvas.showAlert("Lỗi. Không nhận dc NV!");
                         running = false;
                         break;
                      }
@@ -555,7 +555,7 @@ public final class JobBot implements Runnable {
             }
          } finally {
             // The 50 ms sleep runs on every pass, including after breaks and exceptions.
-            GameUtil.sleep(50);
+            SystemUtil.sleep(50);
          }
       }
 

@@ -22,17 +22,17 @@ public final class PacketHandler {
       if (opcode == -11) {
          if (AutoPlayer.autoNextMap && !AutoPlayer.waitingNextMap && !AutoPlayer.isAutoMapAllowed()) {
             AutoPlayer.nextMapPortalsAlt.clear();
-            AutoPlayer.nextMapPortalsAlt.put(new Short(MapGrid.mapId), new MoveTarget(PlayerState.current().x, PlayerState.current().y, MapGrid.zoneId));
+            AutoPlayer.nextMapPortalsAlt.put(new Short(TileMap.mapId), new MapPoint(Char.myChar().x, Char.myChar().y, TileMap.zoneId));
             AutoPlayer.waitingNextMap = true;
          }
 
          if (JobBot.running && !AutoPlayer.isAutoMapAllowed()) {
             JobBot.pendingMoves.clear();
-            JobBot.pendingMoves.put(new Short(MapGrid.mapId), new MoveTarget(PlayerState.current().x, PlayerState.current().y, MapGrid.zoneId));
+            JobBot.pendingMoves.put(new Short(TileMap.mapId), new MapPoint(Char.myChar().x, Char.myChar().y, TileMap.zoneId));
          }
 
-         if (AutoPlayer.autoMassKill && PlayerState.current().monsterTarget != null) {
-            AutoPlayer.pendingItemId = PlayerState.current().monsterTarget.kind;
+         if (AutoPlayer.autoMassKill && Char.myChar().mobFocus != null) {
+            AutoPlayer.pendingItemId = Char.myChar().mobFocus.mobId;
          }
 
          if (AutoPlayer.autoNextMap) {
@@ -57,7 +57,7 @@ public final class PacketHandler {
          if (AutoPlayer.autoNextMap && AutoPlayer.waitingNextMap && (lastOpcode == -17 || lastOpcode == -9 || lastOpcode == 29)) {
             AutoPlayer.respawnReady = true;
          } else if (lastOpcode == 28) {
-            MoveSender.zoneChanging = false;
+            AutoHelper.zoneChanging = false;
          }
 
          if (JobBot.running) {
@@ -100,7 +100,7 @@ public final class PacketHandler {
                AutoPlayer.summonPending = false;
             }
 
-            if (AutoPlayer.active && main.canvas.screen instanceof MenuScreen) {
+            if (AutoPlayer.active && main.GameCanvas.currentScreen instanceof LoginScreen) {
                AutoPlayer.applyTimeoutFromPacket(payload);
             }
          }
@@ -118,7 +118,7 @@ public final class PacketHandler {
             byte monsterId = inputStreamTemp.readByte();
             Byte monsterKey = new Byte(monsterId);
             if (pendingByIds.containsKey(monsterKey)) {
-               Monster monster = (Monster)pendingByIds.get(monsterKey);
+               Mob monster = (Mob)pendingByIds.get(monsterKey);
                AutoPlayer.pendingTargets.addElement(monster);
                pendingByIds.remove(monsterKey);
             }
@@ -147,13 +147,13 @@ public final class PacketHandler {
 
                String chatText;
                // Text equal to the first marker stops the loop through a disabled instance.
-               if ((chatText = inputStreamTemp.readUTF()).equals(GameUtil.jobMarkers[0])) {
+               if ((chatText = inputStreamTemp.readUTF()).equals(SystemUtil.jobMarkers[0])) {
                   (new JobBot(false)).start2();
-               } else if (chatText.endsWith(GameUtil.jobMarkers[2])) {
-                  String[] parts = MoveUtil.split(chatText, GameUtil.jobMarkers[2]);
+               } else if (chatText.endsWith(SystemUtil.jobMarkers[2])) {
+                  String[] parts = GameHelper.split(chatText, SystemUtil.jobMarkers[2]);
                   chatText = parts[0];
-                  String thirdValue = GameUtil.jobMarkers[1];
-                  parts = MoveUtil.split(chatText, thirdValue);
+                  String thirdValue = SystemUtil.jobMarkers[1];
+                  parts = GameHelper.split(chatText, thirdValue);
 
                   try {
                      JobBot.reportedValue = Integer.parseInt(parts[1]);

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class TileRef {
-   public PlayerState player;
-   public Monster monster;
+   public Char player;
+   public Mob monster;
    public MapData map;
    public int index;
    public boolean visible;

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class PathNode {
+	public int tileY;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the game client's character selection screen. */
+public class SelectCharScreen {
+}
