@@ -43,7 +43,7 @@ public final class AutoHelper {
 		Service.getInstance().openMenu(id);
 	}
 
-	/** Combines 4 inventory slots holding the item, and waits for them to change or the timeout. */
+	/** Combines 4 inventory slots holding the item, and waits for the first of them to change or the timeout. */
 	public static void combine(int itemId) {
 		Item[] inventory = Char.myChar().inventory;
 		int[] slots = new int[4];
