@@ -487,6 +487,7 @@ public final class AutoPlayer implements Runnable {
 								int x = Char.myChar().x;
 								int y = Char.myChar().y;
 								boolean moved = false;
+								int handled = pendingTargets.size();
 								Vector candidates = new Vector();
 								if (GameScreen.items != null) {
 									for (int i = 0; i < GameScreen.items.size(); ++i) {
@@ -524,7 +525,7 @@ public final class AutoPlayer implements Runnable {
 										ItemMap item = (ItemMap) candidates.elementAt(i);
 										int dx = Math.abs(Char.myChar().x - item.x);
 										int dy = Math.abs(Char.myChar().y - item.y);
-										if (dx > 48 || dy > 48 && TileMap.isTileType(item.x, item.y, 2)) {
+										if ((dx > 48 || dy > 48) && TileMap.isTileType(item.x, item.y, 2)) {
 											GameHelper.moveTo(item.x, item.y, 0);
 											moved = true;
 										}
@@ -553,7 +554,10 @@ public final class AutoPlayer implements Runnable {
 								}
 
 								if (pendingTargets.size() > 0) {
-									pendingTargets.removeAllElements();
+									// only the kills seen above are dropped: those reported during the waits stay
+									for (; handled > 0 && pendingTargets.size() > 0; --handled) {
+										pendingTargets.removeElementAt(0);
+									}
 								}
 
 								if (moved) {
@@ -1253,13 +1257,13 @@ public final class AutoPlayer implements Runnable {
 						&& other.state != 5
 						&& other.state != 15
 						&& !other.hidden
-						&& ((Char.myChar().pkType == 4 && other.pkType == 5)
+						&& (((Char.myChar().pkType == 4 && other.pkType == 5)
 								|| (Char.myChar().pkType == 5 && other.pkType == 4)
 								|| (other.pkType == 3
 										|| Char.myChar().pkType == 3
 										|| (other.pkType == 1 && Char.myChar().pkType == 1)
 										|| (Char.myChar().duelTargetId >= 0 && Char.myChar().duelTargetId == other.charId)
-										|| (Char.myChar().rivalId >= 0 && Char.myChar().rivalId == other.charId))
+										|| (Char.myChar().rivalId >= 0 && Char.myChar().rivalId == other.charId)))
 										&& Char.myChar().mobFocus.x - rangeX <= other.x
 										&& other.x <= Char.myChar().mobFocus.x + rangeX
 										&& Char.myChar().mobFocus.y - rangeY <= other.y

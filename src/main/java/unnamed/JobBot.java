@@ -96,6 +96,7 @@ public final class JobBot implements Runnable {
          // State 1 with a fresh timestamp starts the loop at the NPC.
          state = 1;
          stateStartTime = System.currentTimeMillis();
+         running = true;
          (new Thread(this)).start();
       }
    }
@@ -211,6 +212,7 @@ public final class JobBot implements Runnable {
                         int savedX = Char.myChar().x;
                         int savedY = Char.myChar().y;
                         boolean tileMoved = false;
+                        int handled = AutoPlayer.pendingTargets.size();
                         Vector nearbyTiles = new ObjectVector();
 
                         for(int itemIdx = 0; itemIdx < GameScreen.items.size(); ++itemIdx) {
@@ -234,7 +236,7 @@ public final class JobBot implements Runnable {
                            for(int tileIdx = 0; tileIdx < nearbyTiles.size(); ++tileIdx) {
                               int distY;
                               int distX;
-                              if((distX = Math.abs(Char.myChar().x - (nearby = (ItemMap)nearbyTiles.elementAt(tileIdx)).x)) > 48 || (distY = Math.abs(Char.myChar().y - nearby.y)) > 48 && TileMap.isTileType(nearby.x, nearby.y, 2)) {
+                              if(((distX = Math.abs(Char.myChar().x - (nearby = (ItemMap)nearbyTiles.elementAt(tileIdx)).x)) > 48 || (distY = Math.abs(Char.myChar().y - nearby.y)) > 48) && TileMap.isTileType(nearby.x, nearby.y, 2)) {
                                  GameHelper.moveTo(nearby.x, nearby.y, 0);
                                  tileMoved = true;
                               }
@@ -269,10 +271,12 @@ public final class JobBot implements Runnable {
                            }
                         }
 
-                        // The targets are dropped even if some items were skipped, so each kill is
-                        // handled only once.
+                        // The targets seen above are dropped even if some items were skipped, so each
+                        // kill is handled only once. Kills reported during the waits stay for the next pass.
                         if(AutoPlayer.pendingTargets.size() > 0) {
-                           AutoPlayer.pendingTargets.removeAllElements();
+                           for(; handled > 0 && AutoPlayer.pendingTargets.size() > 0; --handled) {
+                              AutoPlayer.pendingTargets.removeElementAt(0);
+                           }
                         }
 
                         // After a detour for items, the player returns to where it stood.

@@ -24,6 +24,22 @@ public class FightTest extends Host {
 	}
 
 	@Test
+	public void opposingFactionPlayersAreTargetedOnlyInRangeOfTheFocus() {
+		Char.myChar().pkType = 4;
+		Char.myChar().mobFocus = mob(1, 150, 192);
+		for (int id = 8; id <= 9; ++id) {
+			Char other = new Char();
+			other.pkType = 5;
+			other.charId = id;
+			other.x = id == 8 ? 160 : 900;
+			other.y = 192;
+			GameScreen.chars.addElement(other);
+		}
+		AutoPlayer.sendTargetList();
+		assertEquals("attack 1 mobs 1 chars 8", Service.getInstance().requests.lastElement());
+	}
+
+	@Test
 	public void autoProWalksToTheNearestLiveMobOnStandableGroundThenAttacksIt() {
 		mob(1, 700, 192);
 		mob(2, 400, 192);

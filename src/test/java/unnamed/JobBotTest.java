@@ -65,6 +65,22 @@ public class JobBotTest extends Host {
 	}
 
 	@Test
+	public void aKillReportedDuringAPickUpWaitIsPickedOnTheNextPassWithoutWalkingOffTheGround() throws Exception {
+		AutoPlayer.pendingTargets.addElement(mob(7, 150, 192));
+		PacketHandler.pendingByIds.put(new Byte((byte) 8), mob(8, 300, 192));
+		item(1, 20, 160).template.categoryId = 19;
+		item(3, 20, 310).template.categoryId = 19;
+		TileMap.types[8][12] = 0;
+		JobBot.inWork = true;
+		startLoopAt(2);
+		await("pickItem 1");
+		packet(-4, (byte) 8);
+		packet(-14);
+		await("pickItem 3");
+		assertFalse(sent("charMove 310 192"));
+	}
+
+	@Test
 	public void randomPicksReachTheirMax() {
 		boolean max = false;
 		for (int i = 0; i < 200; ++i) {

@@ -14,12 +14,17 @@ public class PickUpTest extends Host {
 		PickConfig.pick493 = true;
 		item(1, 493, 400);
 		item(2, 10, 130);
+		item(3, 493, 600);
+		TileMap.types[8][25] = 0;
 		start(AutoPlayer.getInstance());
 		AutoPlayer.setFarPickup(true);
 		await("pickItem 1");
 		assertEquals("charMove 400 192", Service.getInstance().requests.elementAt(1));
 		packet(-14);
+		await("pickItem 3");
+		packet(-14);
 		await("charMove 120 192");
+		assertFalse(sent("charMove 600 192"));
 		assertFalse(sent("pickItem 2"));
 	}
 
@@ -27,14 +32,19 @@ public class PickUpTest extends Host {
 	public void itemsNearAMobKilledInTheFightArePicked() throws Exception {
 		PickConfig.pick493 = true;
 		Char.myChar().mobFocus = mob(7, 150, 192);
+		mob(8, 240, 192);
 		item(1, 493, 170);
 		item(2, 493, 400);
+		item(3, 493, 260);
 		start(AutoPlayer.getInstance());
 		AutoPlayer.setAutoFight(true);
-		await("attack 1 mobs 7 chars");
+		await("attack 1 mobs 7 8 chars");
 		assertFalse(sent("pickItem 1"));
 		packet(-4, (byte) 7);
 		await("pickItem 1");
+		packet(-4, (byte) 8);
+		packet(-14);
+		await("pickItem 3");
 		packet(-14);
 		SystemUtil.sleep(300);
 		assertFalse(sent("pickItem 2"));
