@@ -106,16 +106,14 @@ public final class PacketHandler {
          }
       }
 
-      DataInputStream inputStreamTemp;
+      DataInputStream input;
       // The first payload byte is a monster id. A monster registered in `pendingByIds` under that
       // id moves to `pendingTargets`, which JobBot and AutoPlayer use for pick-ups. An unknown id
       // is ignored.
       if ((AutoPlayer.autoMassKill || AutoPlayer.autoFight || JobBot.running) && opcode == -4 && pendingByIds.size() > 0) {
          try {
-            ByteArrayInputStream byteArray;
-            inputStreamTemp = new DataInputStream(byteArray = new ByteArrayInputStream(payload));
-            inputStreamTemp.available();
-            byte monsterId = inputStreamTemp.readByte();
+            input = new DataInputStream(new ByteArrayInputStream(payload));
+            byte monsterId = input.readByte();
             Byte monsterKey = new Byte(monsterId);
             if (pendingByIds.containsKey(monsterKey)) {
                Mob monster = (Mob)pendingByIds.get(monsterKey);
@@ -123,7 +121,6 @@ public final class PacketHandler {
                pendingByIds.remove(monsterKey);
             }
          } catch (IOException ignored) {
-            ;
          }
       }
 
@@ -139,30 +136,26 @@ public final class PacketHandler {
 
          if (opcode == 38) {
             try {
-               ByteArrayInputStream byteArray;
                // Only messages whose leading short is 25, the NPC that JobBot talks to, are read.
-               if ((inputStreamTemp = new DataInputStream(byteArray = new ByteArrayInputStream(payload))).readShort() != 25) {
+               if ((input = new DataInputStream(new ByteArrayInputStream(payload))).readShort() != 25) {
                   return;
                }
 
                String chatText;
                // Text equal to the first marker stops the loop through a disabled instance.
-               if ((chatText = inputStreamTemp.readUTF()).equals(SystemUtil.jobMarkers[0])) {
+               if ((chatText = input.readUTF()).equals(SystemUtil.jobMarkers[0])) {
                   (new JobBot(false)).start2();
                } else if (chatText.endsWith(SystemUtil.jobMarkers[2])) {
                   String[] parts = GameHelper.split(chatText, SystemUtil.jobMarkers[2]);
                   chatText = parts[0];
-                  String thirdValue = SystemUtil.jobMarkers[1];
-                  parts = GameHelper.split(chatText, thirdValue);
+                  parts = GameHelper.split(chatText, SystemUtil.jobMarkers[1]);
 
                   try {
                      JobBot.reportedValue = Integer.parseInt(parts[1]);
                   } catch (NumberFormatException ignored) {
-                     ;
                   }
                }
             } catch (IOException ignored) {
-               ;
             }
          }
       }
