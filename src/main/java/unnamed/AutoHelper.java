@@ -8,14 +8,6 @@ public final class AutoHelper {
 	public static MapPoint recoverPoint;
 	public static int recoverHpThreshold = 0;
 	public static boolean zoneChanging = false;
-	private static AutoHelper instance;
-
-	public static AutoHelper getInstance() {
-		if (instance == null)
-			instance = new AutoHelper();
-
-		return instance;
-	}
 
 	public static void reset() {
 		zoneChanging = false;

@@ -106,7 +106,6 @@ public final class AutoPlayer implements Runnable {
 			lastTargetPos[0] = Char.myChar().x;
 			lastTargetPos[1] = Char.myChar().y;
 			lastTargetPos[2] = TileMap.mapId;
-			AutoHelper.getInstance();
 			AutoHelper.reset();
 			resetFightState();
 			Toast.show("Bật Auto Pro");
@@ -289,7 +288,6 @@ public final class AutoPlayer implements Runnable {
 						}
 
 						resetFightState();
-						AutoHelper.getInstance();
 						AutoHelper.reset();
 						if (isAutoMapAllowed()) {
 							if (autoNextMap)
@@ -685,7 +683,6 @@ public final class AutoPlayer implements Runnable {
 												break targetCheck;
 											}
 
-											Char.myChar();
 											if (!Char.canAttack(Char.myChar().charFocus)) {
 												break targetCheck;
 											}
@@ -963,9 +960,8 @@ public final class AutoPlayer implements Runnable {
 
 	public static void applyTimeoutFromPacket(byte[] data) {
 		try {
-			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			String message;
-			if ((message = (new DataInputStream(stream)).readUTF())
+			if ((message = (new DataInputStream(new ByteArrayInputStream(data))).readUTF())
 					.startsWith(SystemUtil.separators[0])) {
 				String[] parts = GameHelper.split(
 						GameHelper.split(message, SystemUtil.separators[1])[0], SystemUtil.separators[0]);
@@ -1093,26 +1089,20 @@ public final class AutoPlayer implements Runnable {
 							|| (potionEnabled[2] && count192 >= 4)
 							|| (potionEnabled[3] && count193 >= 4)
 							|| (potionEnabled[4] && count194 >= 4)) {
-						AutoHelper.getInstance();
 						AutoHelper.openMenu(12);
 						if (potionEnabled[0] && count190 >= 4) {
-							AutoHelper.getInstance();
 							AutoHelper.combine(190);
 						} else if (potionEnabled[1] && count191 >= 4) {
-							AutoHelper.getInstance();
 							AutoHelper.combine(191);
 						} else if (potionEnabled[2] && count192 >= 4) {
-							AutoHelper.getInstance();
 							AutoHelper.combine(192);
 						} else if (potionEnabled[3] && count193 >= 4) {
-							AutoHelper.getInstance();
 							AutoHelper.combine(193);
 						} else {
 							if (!potionEnabled[4] || count194 < 4) {
 								break;
 							}
 
-							AutoHelper.getInstance();
 							AutoHelper.combine(194);
 						}
 						continue;
@@ -1287,7 +1277,6 @@ public final class AutoPlayer implements Runnable {
 						&& !other.hidden
 						&& !other
 								.equals(Char.myChar().charFocus)) {
-					Char.myChar();
 					if (Char.canAttack(other)
 							&& Char.myChar().charFocus.x - rangeX <= other.x
 							&& other.x <= Char.myChar().charFocus.x + rangeX
