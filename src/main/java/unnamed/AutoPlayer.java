@@ -13,7 +13,7 @@ public final class AutoPlayer implements Runnable {
 	public static boolean running = false;
 	public static boolean farPickup = false;
 	public static boolean awaitingResponse = false;
-	public static boolean bossOnly = false;
+	public static boolean importantOnly = false;
 	public static boolean autoMassKill = false;
 	public static boolean autoFight = false;
 	public static boolean[] skillEnabled = new boolean[] { true, false, false };
@@ -23,17 +23,17 @@ public final class AutoPlayer implements Runnable {
 	public static boolean autoNextMap = false;
 	public static boolean autoCollect = false;
 	public static boolean limitRange = false;
-	public static boolean autoSkillCycle = false;
+	public static boolean autoZoneCycle = false;
 	public static int rangeLimit = 300;
 	public static boolean limitPickRange = false;
 	public static boolean summonPending = false;
 	public static boolean skipAttack = false;
 	public static int pickRange = 300;
-	public static String skillSlotList = "0;1;2;3;4;5;6;7;8;9;10;11;12;13;14;15;16;17;18;19;20;21;22;23;24;25;26;27;28;29";
+	public static String zoneList = "0;1;2;3;4;5;6;7;8;9;10;11;12;13;14;15;16;17;18;19;20;21;22;23;24;25;26;27;28;29";
 	public static Hashtable nextMapPortals = new Hashtable();
 	public static Hashtable nextMapPortalsAlt = new Hashtable();
-	private static int skillCursor = 0;
-	private static final int[] lastTargetPos = new int[3];
+	private static int zoneCursor = 0;
+	private static final int[] homePos = new int[3];
 	public static Vector pendingTargets = new Vector();
 	private static boolean questMapActive = false;
 	public static boolean questAuto = false;
@@ -41,19 +41,19 @@ public final class AutoPlayer implements Runnable {
 	public static boolean[] potionEnabled = new boolean[5];
 	private static long lastActionTime = 0L;
 	private Vector targetList;
-	public static byte pendingItemId = -1;
+	public static byte pendingMobId = -1;
 	public static boolean waitingAfterMove = false;
 	public static boolean active = true;
 	private static boolean waitingForSpawn = false;
 	private static boolean pendingReset = false;
-	private static long mapTimeout = 0L;
+	private static long reconnectWait = 0L;
 	private static long nextCheckTime = 0L;
 	private static long lastRetryTime = 0L;
 	private static int retryCount = 0;
-	public static String currentMapName = null;
+	public static String charName = null;
 	public static boolean[] autoBuffEnabled = new boolean[] { false, false, false };
-	public static int[] rangeByLevel = new int[] { 0, 20, 20 };
-	Vector mobList;
+	public static int[] buffLevels = new int[] { 0, 20, 20 };
+	Vector eliteMobs;
 	public static boolean targetPriority = true;
 	private static AutoPlayer instance;
 
@@ -103,9 +103,9 @@ public final class AutoPlayer implements Runnable {
 			if (AutoHelper.attackNearby)
 				AutoHelper.attackNearby = false;
 
-			lastTargetPos[0] = Char.myChar().x;
-			lastTargetPos[1] = Char.myChar().y;
-			lastTargetPos[2] = TileMap.mapId;
+			homePos[0] = Char.myChar().x;
+			homePos[1] = Char.myChar().y;
+			homePos[2] = TileMap.mapId;
 			AutoHelper.reset();
 			resetFightState();
 			Toast.show("Bật Auto Pro");
@@ -139,7 +139,7 @@ public final class AutoPlayer implements Runnable {
 
 	public static void setFarPickup(boolean enabled) {
 		farPickup = enabled;
-		bossOnly = false;
+		importantOnly = false;
 		if (!farPickup) {
 			Toast.show("Không nhặt xa");
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + TextRes.get(11) + TextRes.get(13));
@@ -156,21 +156,21 @@ public final class AutoPlayer implements Runnable {
 		}
 	}
 
-	public static void setSkillRangeByLevel() {
+	public static void setPotionTierByLevel() {
 		if (Char.myChar().level < 10) {
-			rangeByLevel[0] = 1;
+			buffLevels[0] = 1;
 			Char.potionTier = 1;
 		} else if (Char.myChar().level >= 10 && Char.myChar().level < 20) {
-			rangeByLevel[0] = 10;
+			buffLevels[0] = 10;
 			Char.potionTier = 10;
 		} else if (Char.myChar().level >= 20 && Char.myChar().level < 30) {
-			rangeByLevel[0] = 20;
+			buffLevels[0] = 20;
 			Char.potionTier = 20;
 		} else if (Char.myChar().level >= 30 && Char.myChar().level < 40) {
-			rangeByLevel[0] = 30;
+			buffLevels[0] = 30;
 			Char.potionTier = 30;
 		} else {
-			rangeByLevel[0] = 40;
+			buffLevels[0] = 40;
 			Char.potionTier = 40;
 		}
 	}
@@ -184,12 +184,12 @@ public final class AutoPlayer implements Runnable {
 		if (Char.myChar().skill.rangeY < 72)
 			Char.myChar().skill.rangeY = 72;
 
-		if (rangeByLevel[0] == 0)
-			setSkillRangeByLevel();
+		if (buffLevels[0] == 0)
+			setPotionTierByLevel();
 		else
-			Char.potionTier = rangeByLevel[0];
+			Char.potionTier = buffLevels[0];
 
-		bossOnly = false;
+		importantOnly = false;
 		waitingAfterMove = false;
 		Char.autoUsePotion = true;
 		pendingTargets.removeAllElements();
@@ -199,12 +199,12 @@ public final class AutoPlayer implements Runnable {
 
 		if (autoBuffEnabled[1]) {
 			Char.autoHp = true;
-			Char.autoHpPercent = rangeByLevel[1];
+			Char.autoHpPercent = buffLevels[1];
 		}
 
 		if (autoBuffEnabled[2]) {
 			Char.autoMp = true;
-			Char.autoMpPercent = rangeByLevel[2];
+			Char.autoMpPercent = buffLevels[2];
 		}
 
 	}
@@ -215,13 +215,13 @@ public final class AutoPlayer implements Runnable {
 			try {
 				if (!Session.getInstance().isConnected()) {
 					// reconnect with the saved login once the server-side wait is over
-					if (active && GameCanvas.currentScreen instanceof LoginScreen && currentMapName != null
+					if (active && GameCanvas.currentScreen instanceof LoginScreen && charName != null
 							&& GameHelper.loginUser != null && GameHelper.loginPassword != null) {
 						long remaining;
-						if ((remaining = mapTimeout - (SystemUtil.now() - nextCheckTime)) <= 1000L) {
+						if ((remaining = reconnectWait - (SystemUtil.now() - nextCheckTime)) <= 1000L) {
 							if (SystemUtil.now() - lastRetryTime >= 1000L) {
 								waitingForSpawn = false;
-								mapTimeout = 0L;
+								reconnectWait = 0L;
 								lastRetryTime = SystemUtil.now();
 								AngelChip.server = GameHelper.savedServer;
 								GameCanvas.clearState();
@@ -242,9 +242,9 @@ public final class AutoPlayer implements Runnable {
 					continue;
 				}
 
-				if (active && currentMapName != null) {
+				if (active && charName != null) {
 					if (GameCanvas.currentScreen instanceof SelectCharScreen && !waitingForSpawn) {
-						Service.getInstance().selectCharacter(currentMapName);
+						Service.getInstance().selectCharacter(charName);
 						GameCanvas.switchScreen(WaitScreen.instance);
 						GameCanvas.loading = true;
 						waitingForSpawn = true;
@@ -266,8 +266,8 @@ public final class AutoPlayer implements Runnable {
 					continue;
 				}
 
-				if (currentMapName == null && Char.myChar().name != null)
-					currentMapName = Char.myChar().name;
+				if (charName == null && Char.myChar().name != null)
+					charName = Char.myChar().name;
 
 				if (GameHelper.loginUser == null)
 					GameHelper.loginUser = LoginScreen.username;
@@ -297,7 +297,7 @@ public final class AutoPlayer implements Runnable {
 							respawnReady = true;
 						}
 
-						pendingItemId = -1;
+						pendingMobId = -1;
 						waitingForSpawn = false;
 						pendingReset = false;
 					}
@@ -491,7 +491,7 @@ public final class AutoPlayer implements Runnable {
 									for (int i = 0; i < GameScreen.items.size(); ++i) {
 										ItemMap item;
 										if ((item = (ItemMap) GameScreen.items.elementAt(i)) != null
-												&& isWantedTarget(item) && !item.ignored) {
+												&& isWantedItem(item) && !item.ignored) {
 											if (farPickup) {
 												if (limitPickRange) {
 													int dx = Math.abs(Char.myChar().x - item.x);
@@ -532,7 +532,7 @@ public final class AutoPlayer implements Runnable {
 										Service.getInstance().pickItem(item.itemId);
 										int tries = 0;
 										while (awaitingResponse) {
-											if (bossOnly && !item.template.important && item.template.id != 493
+											if (importantOnly && !item.template.important && item.template.id != 493
 													|| isPlayerDead() || tries > 30) {
 												item.ignored = true;
 												break;
@@ -565,15 +565,15 @@ public final class AutoPlayer implements Runnable {
 
 							if (!isAutoMapAllowed() && (autoFight || autoMassKill || AutoHelper.attackNearby)) {
 								targetList = new Vector();
-								mobList = new Vector();
+								eliteMobs = new Vector();
 
 								for (int i = 0; i < GameScreen.mobs.size(); ++i) {
 									Mob mob;
 									if ((mob = (Mob) GameScreen.mobs.elementAt(i)) != null
 											&& mob.status != 0 && mob.status != 1) {
-										if (pendingItemId != -1 && pendingItemId == mob.mobId) {
+										if (pendingMobId != -1 && pendingMobId == mob.mobId) {
 											Char.myChar().mobFocus = mob;
-											pendingItemId = -1;
+											pendingMobId = -1;
 										}
 
 										if (targetPriority) {
@@ -604,7 +604,7 @@ public final class AutoPlayer implements Runnable {
 											}
 
 											if (mob.eliteLevel == 1 || mob.eliteLevel == 2 || mob.eliteLevel == 3) {
-												mobList.addElement(mob);
+												eliteMobs.addElement(mob);
 												if ((mob.eliteLevel == 1 && skillEnabled[0]
 														|| mob.eliteLevel == 2 && skillEnabled[1]
 														|| mob.eliteLevel == 3 && skillEnabled[2])
@@ -665,8 +665,8 @@ public final class AutoPlayer implements Runnable {
 									}
 								}
 
-								if (pendingItemId != -1) {
-									pendingItemId = -1;
+								if (pendingMobId != -1) {
+									pendingMobId = -1;
 								}
 
 								targetCheck: {
@@ -786,7 +786,7 @@ public final class AutoPlayer implements Runnable {
 								}
 
 								if ((autoFight || autoMassKill) && Char.myChar().itemFocus != null
-										&& isWantedTarget(Char.myChar().itemFocus) && !Char.myChar().itemFocus.ignored) {
+										&& isWantedItem(Char.myChar().itemFocus) && !Char.myChar().itemFocus.ignored) {
 									boolean moved = false;
 									Char.myChar().mobFocus = null;
 									Char.myChar().charFocus = null;
@@ -804,7 +804,7 @@ public final class AutoPlayer implements Runnable {
 									Service.getInstance().pickItem(Char.myChar().itemFocus.itemId);
 									int tries = 0;
 									while (awaitingResponse) {
-										if (bossOnly && !Char.myChar().itemFocus.template.important
+										if (importantOnly && !Char.myChar().itemFocus.template.important
 												&& Char.myChar().itemFocus.template.id != 493 || tries >= 50) {
 											Char.myChar().itemFocus = null;
 											break;
@@ -833,10 +833,10 @@ public final class AutoPlayer implements Runnable {
 											if (dx <= Char.myChar().skill.rangeX && dy <= Char.myChar().skill.rangeY) {
 												found = true;
 											} else {
-												int homeDx = Math.abs(lastTargetPos[0] - mob.x);
-												int homeDy = Math.abs(lastTargetPos[1] - mob.y);
+												int homeDx = Math.abs(homePos[0] - mob.x);
+												int homeDy = Math.abs(homePos[1] - mob.y);
 												if (!limitRange || limitRange
-														&& (lastTargetPos[2] != TileMap.mapId
+														&& (homePos[2] != TileMap.mapId
 																|| homeDx <= rangeLimit && homeDy <= rangeLimit)) {
 													if (TileMap.isTileType(mob.x, mob.y, 2)) {
 														found = true;
@@ -868,21 +868,21 @@ public final class AutoPlayer implements Runnable {
 										}
 									}
 
-									if (autoSkillCycle && !found && skillSlotList != null
-											&& skillSlotList.length() > 0) {
-										String[] slots;
-										if ((slots = GameHelper.split(skillSlotList, ";")).length <= skillCursor) {
-											skillCursor = 0;
+									if (autoZoneCycle && !found && zoneList != null
+											&& zoneList.length() > 0) {
+										String[] zones;
+										if ((zones = GameHelper.split(zoneList, ";")).length <= zoneCursor) {
+											zoneCursor = 0;
 										}
 										try {
-											int slot;
-											if ((slot = Integer.parseInt(slots[skillCursor])) >= 0 && slot <= 29) {
-												AutoHelper.changeZone(slot, Char.myChar().x, Char.myChar().y);
+											int zone;
+											if ((zone = Integer.parseInt(zones[zoneCursor])) >= 0 && zone <= 29) {
+												AutoHelper.changeZone(zone, Char.myChar().x, Char.myChar().y);
 											}
 										} catch (NumberFormatException e) {
 										}
 
-										++skillCursor;
+										++zoneCursor;
 									}
 								} else if (AutoHelper.attackNearby) {
 									boolean found = false;
@@ -911,21 +911,21 @@ public final class AutoPlayer implements Runnable {
 									if (!found) {
 										AutoMove.moveNext();
 									}
-								} else if (autoMassKill && autoSkillCycle && skillSlotList != null
-										&& skillSlotList.length() > 0) {
-									String[] slots;
-									if ((slots = GameHelper.split(skillSlotList, ";")).length <= skillCursor) {
-										skillCursor = 0;
+								} else if (autoMassKill && autoZoneCycle && zoneList != null
+										&& zoneList.length() > 0) {
+									String[] zones;
+									if ((zones = GameHelper.split(zoneList, ";")).length <= zoneCursor) {
+										zoneCursor = 0;
 									}
 									try {
-										int slot;
-										if ((slot = Integer.parseInt(slots[skillCursor])) >= 0 && slot <= 29) {
-											AutoHelper.changeZone(slot, Char.myChar().x, Char.myChar().y);
+										int zone;
+										if ((zone = Integer.parseInt(zones[zoneCursor])) >= 0 && zone <= 29) {
+											AutoHelper.changeZone(zone, Char.myChar().x, Char.myChar().y);
 										}
 									} catch (NumberFormatException e) {
 									}
 
-									++skillCursor;
+									++zoneCursor;
 								}
 							}
 						}
@@ -950,7 +950,7 @@ public final class AutoPlayer implements Runnable {
 	}
 
 	public static void updateNextCheck() {
-		if (mapTimeout > 0L) {
+		if (reconnectWait > 0L) {
 			nextCheckTime = SystemUtil.now();
 		} else {
 			nextCheckTime = SystemUtil.now() + 10000L;
@@ -967,9 +967,9 @@ public final class AutoPlayer implements Runnable {
 						GameHelper.split(message, SystemUtil.separators[1])[0], SystemUtil.separators[0]);
 
 				try {
-					mapTimeout = Long.parseLong(parts[1]) * 1000L;
+					reconnectWait = Long.parseLong(parts[1]) * 1000L;
 				} catch (NumberFormatException e) {
-					mapTimeout = 20000L;
+					reconnectWait = 20000L;
 				}
 			}
 		} catch (IOException e) {
@@ -977,8 +977,8 @@ public final class AutoPlayer implements Runnable {
 
 	}
 
-	private static boolean isWantedTarget(ItemMap item) {
-		if (bossOnly && !item.template.important && item.template.id != 493 && item.template.typeId != 238)
+	private static boolean isWantedItem(ItemMap item) {
+		if (importantOnly && !item.template.important && item.template.id != 493 && item.template.typeId != 238)
 			return false;
 
 		if ((PickConfig.pick493 && item.template.id == 493)
@@ -1126,25 +1126,25 @@ public final class AutoPlayer implements Runnable {
 
 			int shopIndex;
 			int itemId;
-			if (rangeByLevel[0] == 0) {
-				setSkillRangeByLevel();
+			if (buffLevels[0] == 0) {
+				setPotionTierByLevel();
 			}
 
 			int freeSlots;
 			int index;
-			if (rangeByLevel[0] == 1) {
+			if (buffLevels[0] == 1) {
 				shopIndex = 0;
 				itemId = 953;
-			} else if (rangeByLevel[0] == 10) {
+			} else if (buffLevels[0] == 10) {
 				shopIndex = 1;
 				itemId = 954;
-			} else if (rangeByLevel[0] == 20) {
+			} else if (buffLevels[0] == 20) {
 				shopIndex = 2;
 				itemId = 955;
-			} else if (rangeByLevel[0] == 30) {
+			} else if (buffLevels[0] == 30) {
 				shopIndex = 3;
 				itemId = 956;
-			} else if (rangeByLevel[0] == 40) {
+			} else if (buffLevels[0] == 40) {
 				shopIndex = 4;
 				itemId = 957;
 			} else {

@@ -244,13 +244,13 @@ public final class JobBot implements Runnable {
                               // `awaitingResponse` is cleared by packet -14 or -24. The wait polls
                               // every 100 ms and resends the pick-up every 5 polls. It gives up
                               // after about 31 polls (about 3.1 s), or at once if the player is
-                              // dead or `bossOnly` is set and the item is neither priority nor
+                              // dead or `importantOnly` is set and the item is neither priority nor
                               // type 19. Giving up marks the item as skipped.
                               AutoPlayer.awaitingResponse = true;
                               Service.getInstance().pickItem(nearby.itemId);
 
                               for(int waitTime = 0; AutoPlayer.awaitingResponse; ++waitTime) {
-                                 if((!AutoPlayer.bossOnly || nearby.template.important || nearby.template.categoryId == 19) && !AutoPlayer.isPlayerDead() && waitTime <= 30) {
+                                 if((!AutoPlayer.importantOnly || nearby.template.important || nearby.template.categoryId == 19) && !AutoPlayer.isPlayerDead() && waitTime <= 30) {
                                     if(waitTime % 5 == 0) {
                                        nearby.ignored = false;
                                        Service.getInstance().pickItem(nearby.itemId);

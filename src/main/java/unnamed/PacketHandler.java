@@ -32,7 +32,7 @@ public final class PacketHandler {
          }
 
          if (AutoPlayer.autoMassKill && Char.myChar().mobFocus != null) {
-            AutoPlayer.pendingItemId = Char.myChar().mobFocus.mobId;
+            AutoPlayer.pendingMobId = Char.myChar().mobFocus.mobId;
          }
 
          if (AutoPlayer.autoNextMap) {
@@ -93,7 +93,7 @@ public final class PacketHandler {
 
          if (opcode == -26) {
             if (AutoPlayer.awaitingResponse) {
-               AutoPlayer.bossOnly = true;
+               AutoPlayer.importantOnly = true;
             }
 
             if (AutoPlayer.summonPending) {

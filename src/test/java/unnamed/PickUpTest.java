@@ -52,8 +52,8 @@ public class PickUpTest extends Host {
 	}
 
 	@Test
-	public void pickFilterFollowsPickConfigPickLevelsAndBossOnly() throws Exception {
-		Method wanted = AutoPlayer.class.getDeclaredMethod("isWantedTarget", ItemMap.class);
+	public void pickFilterFollowsPickConfigPickLevelsAndImportantOnly() throws Exception {
+		Method wanted = AutoPlayer.class.getDeclaredMethod("isWantedItem", ItemMap.class);
 		wanted.setAccessible(true);
 		ItemMap key = item(1, 493, 0);
 		ItemMap potion = item(2, 20, 0);
@@ -78,7 +78,7 @@ public class PickUpTest extends Host {
 		assertFalse((Boolean) wanted.invoke(null, gem));
 		Char.pickLevel3 = true;
 		assertTrue((Boolean) wanted.invoke(null, gem));
-		AutoPlayer.bossOnly = true;
+		AutoPlayer.importantOnly = true;
 		assertTrue((Boolean) wanted.invoke(null, key));
 		assertFalse((Boolean) wanted.invoke(null, potion));
 		potion.template.important = true;

@@ -36,7 +36,7 @@ public class ReconnectTest extends Host {
 
 	@Test
 	public void theWaitIsReadAfterALeadingSeparatorAndABadNumberWaits20Seconds() throws Exception {
-		Field wait = AutoPlayer.class.getDeclaredField("mapTimeout");
+		Field wait = AutoPlayer.class.getDeclaredField("reconnectWait");
 		wait.setAccessible(true);
 		String[] separator = SystemUtil.separators;
 		AutoPlayer.applyTimeoutFromPacket(utf(separator[0] + "7" + separator[1] + "x"));
