@@ -67,7 +67,7 @@ public class AngelChip {
 				AutoHelper.attackNearby = on;
 			else if (words[0].equals("job")) {
 				try {
-					new JobBot(true).start2();
+					new JobBot(true).start();
 				} catch (RuntimeException e) {
 					System.out.println("the licence check refuses the daily-task loop here");
 				}

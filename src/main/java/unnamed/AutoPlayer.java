@@ -128,7 +128,7 @@ public final class AutoPlayer implements Runnable {
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + "auto next map" + TextRes.get(13));
 		} else if (JobBot.running) {
 			questMapActive = true;
-			(new JobBot(false)).start2();
+			(new JobBot(false)).start();
 			Service.getInstance().sendChat(GameHelper.commandPrefix() + "auto next map qua nvhn" + TextRes.get(12));
 			Toast.show("Auto hồi sinh qua NVHN kích hoạt");
 		} else {

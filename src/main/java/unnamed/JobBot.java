@@ -11,9 +11,9 @@ import java.util.Vector;
 public final class JobBot implements Runnable {
    public static boolean running = false;
    private static int state;
-   public static int targetCode = -1;
-   public static int currentSlot = 0;
-   public static int targetSlot = 0;
+   public static int taskTarget = -1;
+   public static int taskProgress = 0;
+   public static int taskGoal = 0;
    public static boolean workAccepted = false;
    public static boolean inWork = false;
    private static boolean collecting = false;
@@ -23,9 +23,9 @@ public final class JobBot implements Runnable {
    public static int reportedValue = 0;
    private static long stateStartTime;
    private static long collectStartTime = 0L;
-   private static long moveTime = 0L;
+   private static long lastAttackTime = 0L;
    private final boolean enabled;
-   private static int pathIndex = 0;
+   private static int zoneIndex = 0;
    public static boolean waitingMove = false;
    public static Hashtable pendingMoves = new Hashtable();
    private static long moveSentTime = 0L;
@@ -40,16 +40,14 @@ public final class JobBot implements Runnable {
     * makes the running loop hit `default` and stop. A second start while running, or a player
     * below level 20, does nothing.
     */
-   public final void start2() {
+   public final void start() {
       if(!SystemUtil.expectedKey.equals(GameHelper.currentKey())) {
          throw new RuntimeException();
       } else if(!this.enabled) {
          running = false;
          state = -1;
       } else if(running) {
-         ;
       } else if(Char.myChar().level < 20) {
-         ;
       } else {
          // Leftovers from an earlier run would skip steps, for example a stale `returnedHome`
          // jumping straight to the trip home, so every flag and counter is reset here.
@@ -58,13 +56,13 @@ public final class JobBot implements Runnable {
          returnedHome = false;
          collecting = false;
          inWork = false;
-         targetCode = -1;
-         currentSlot = 0;
-         targetSlot = 0;
+         taskTarget = -1;
+         taskProgress = 0;
+         taskGoal = 0;
          reportedValue = 0;
-         moveTime = 0L;
+         lastAttackTime = 0L;
          moveSentTime = 0L;
-         pathIndex = 0;
+         zoneIndex = 0;
          pendingCheck = false;
          waitingMove = false;
          pendingMoves.clear();
@@ -117,9 +115,9 @@ public final class JobBot implements Runnable {
                for(target = 0; target < Char.myChar().tasks.size(); ++target) {
                   TaskEntry task;
                   if((task = (TaskEntry)Char.myChar().tasks.elementAt(target)) != null && (task.status == 0 || task.status == 3)) {
-                     targetCode = task.targetId;
-                     currentSlot = task.progress;
-                     targetSlot = task.goal;
+                     taskTarget = task.targetId;
+                     taskProgress = task.progress;
+                     taskGoal = task.goal;
                      break;
                   }
                }
@@ -144,12 +142,12 @@ public final class JobBot implements Runnable {
                   if(Char.myChar().npcFocus != null && Char.myChar().npcFocus.template.npcId == 25) {
                      // A target of -1 means no task, so it requests one. Progress equal to goal
                      // means done, so it claims the reward. Otherwise it goes back to work.
-                     if(targetCode == -1) {
+                     if(taskTarget == -1) {
                         workAccepted = false;
                         stateStartTime = System.currentTimeMillis();
                         Service.getInstance().selectNpcMenu(25, 1, 0);
                         state = 6;
-                     } else if(currentSlot == targetSlot) {
+                     } else if(taskProgress == taskGoal) {
                         rewardGranted = false;
                         stateStartTime = System.currentTimeMillis();
                         Service.getInstance().selectNpcMenu(25, 1, 2);
@@ -175,7 +173,7 @@ public final class JobBot implements Runnable {
                      // While a zone change is pending, nothing else runs. `waitingMove` clears on
                      // packet 117 or -24, or once `GameHelper.actionTimeout` ms have passed.
                      if(waitingMove) {
-                        if(System.currentTimeMillis() - moveSentTime >= (long)GameHelper.actionTimeout) {
+                        if(System.currentTimeMillis() - moveSentTime >= GameHelper.actionTimeout) {
                            waitingMove = false;
                         }
 
@@ -211,19 +209,18 @@ public final class JobBot implements Runnable {
 
                         int savedX = Char.myChar().x;
                         int savedY = Char.myChar().y;
-                        boolean tileMoved = false;
+                        boolean moved = false;
                         int handled = AutoPlayer.pendingTargets.size();
-                        Vector nearbyTiles = new ObjectVector();
+                        Vector nearbyItems = new ObjectVector();
 
                         for(int itemIdx = 0; itemIdx < GameScreen.items.size(); ++itemIdx) {
-                           ItemMap tile;
-                           if((tile = (ItemMap)GameScreen.items.elementAt(itemIdx)) != null && !tile.ignored) {
-                              if(tile.template.categoryId == 16 || tile.template.categoryId == 17 || tile.template.categoryId == 19) {
+                           ItemMap item;
+                           if((item = (ItemMap)GameScreen.items.elementAt(itemIdx)) != null && !item.ignored) {
+                              if(item.template.categoryId == 16 || item.template.categoryId == 17 || item.template.categoryId == 19) {
                                  for(int targetIdx = 0; targetIdx < AutoPlayer.pendingTargets.size(); ++targetIdx) {
                                     Mob killed;
-                                    int distX;
-                                    if((distX = Math.abs((killed = (Mob)AutoPlayer.pendingTargets.elementAt(targetIdx)).x - tile.x)) <= 48 && Math.abs(killed.y - tile.y) <= 48) {
-                                       nearbyTiles.addElement(tile);
+                                    if(Math.abs((killed = (Mob)AutoPlayer.pendingTargets.elementAt(targetIdx)).x - item.x) <= 48 && Math.abs(killed.y - item.y) <= 48) {
+                                       nearbyItems.addElement(item);
                                        break;
                                     }
                                  }
@@ -232,13 +229,11 @@ public final class JobBot implements Runnable {
                         }
 
                         ItemMap nearby;
-                        if(nearbyTiles.size() > 0) {
-                           for(int tileIdx = 0; tileIdx < nearbyTiles.size(); ++tileIdx) {
-                              int distY;
-                              int distX;
-                              if(((distX = Math.abs(Char.myChar().x - (nearby = (ItemMap)nearbyTiles.elementAt(tileIdx)).x)) > 48 || (distY = Math.abs(Char.myChar().y - nearby.y)) > 48) && TileMap.isTileType(nearby.x, nearby.y, 2)) {
+                        if(nearbyItems.size() > 0) {
+                           for(int nearbyIdx = 0; nearbyIdx < nearbyItems.size(); ++nearbyIdx) {
+                              if((Math.abs(Char.myChar().x - (nearby = (ItemMap)nearbyItems.elementAt(nearbyIdx)).x) > 48 || Math.abs(Char.myChar().y - nearby.y) > 48) && TileMap.isTileType(nearby.x, nearby.y, 2)) {
                                  GameHelper.moveTo(nearby.x, nearby.y, 0);
-                                 tileMoved = true;
+                                 moved = true;
                               }
 
                               // `awaitingResponse` is cleared by packet -14 or -24. The wait polls
@@ -265,7 +260,7 @@ public final class JobBot implements Runnable {
 
                               // There is a 500 ms gap between pick-ups, but none after the last
                               // one.
-                              if(nearbyTiles.size() - 1 > tileIdx) {
+                              if(nearbyItems.size() - 1 > nearbyIdx) {
                                  SystemUtil.sleep(500);
                               }
                            }
@@ -280,7 +275,7 @@ public final class JobBot implements Runnable {
                         }
 
                         // After a detour for items, the player returns to where it stood.
-                        if(tileMoved) {
+                        if(moved) {
                            GameHelper.moveTo(savedX, savedY, GameHelper.actionDelay);
                         }
                      }
@@ -313,29 +308,28 @@ public final class JobBot implements Runnable {
 
                         // A matching count starts the linger timer. `cancelAction(-1, -1)` is sent
                         // once, because `collecting` routes later passes to the branch above.
-                        if(currentSlot == targetSlot) {
+                        if(taskProgress == taskGoal) {
                            collecting = true;
                            collectStartTime = SystemUtil.now();
                            Service.getInstance().cancelAction(-1, -1);
-                        } else if(!blocked && Char.myChar().mobFocus != null && Char.myChar().mobFocus.status != 1 && Char.myChar().mobFocus.status != 0 && Char.myChar().mobFocus.templateId == targetCode && Char.myChar().mobFocus.lockState == 0) {
+                        } else if(!blocked && Char.myChar().mobFocus != null && Char.myChar().mobFocus.status != 1 && Char.myChar().mobFocus.status != 0 && Char.myChar().mobFocus.templateId == taskTarget && Char.myChar().mobFocus.lockState == 0) {
                            Char.myChar().itemFocus = null;
                            int distX = Math.abs(Char.myChar().x - Char.myChar().mobFocus.x);
                            int distY = Math.abs(Char.myChar().y - Char.myChar().mobFocus.y);
                            if(distX <= Char.myChar().skill.rangeX && distY <= Char.myChar().skill.rangeY) {
                               // An attack may fire up to 50 ms before the skill cooldown ends.
                               // That margin matches the 50 ms sleep that ends each pass.
-                              if(System.currentTimeMillis() - moveTime >= Char.myChar().skill.cooldown - 50L) {
+                              if(System.currentTimeMillis() - lastAttackTime >= Char.myChar().skill.cooldown - 50L) {
                                  AutoPlayer.sendTargetList();
                                  blocked = false;
-                                 moveTime = System.currentTimeMillis();
+                                 lastAttackTime = System.currentTimeMillis();
                               }
                            } else if(TileMap.isTileType(Char.myChar().mobFocus.x, Char.myChar().mobFocus.y, 2)) {
                               GameHelper.moveTo(Char.myChar().mobFocus.x, Char.myChar().mobFocus.y, 0);
                            } else {
                               // Scan downwards for the first tile the target can be reached from.
-                              int lastFreeY;
-                              for(lastFreeY = Char.myChar().mobFocus.baseY + 24; !TileMap.isTileType(Char.myChar().mobFocus.x, lastFreeY, 2) && lastFreeY < GameScreen.tileRows * 24 - 24; lastFreeY += 24) {
-                                 ;
+                              int groundY;
+                              for(groundY = Char.myChar().mobFocus.baseY + 24; !TileMap.isTileType(Char.myChar().mobFocus.x, groundY, 2) && groundY < GameScreen.tileRows * 24 - 24; groundY += 24) {
                               }
 
                               int climbHeight;
@@ -343,8 +337,8 @@ public final class JobBot implements Runnable {
                               // tile of type 2. For example, y 100 with a tile at 172 gives 72. If
                               // 72 is within rangeY, the player stands on that row; otherwise the
                               // target is dropped and the player climbs.
-                              if((climbHeight = lastFreeY - Char.myChar().mobFocus.y) <= Char.myChar().skill.rangeY) {
-                                 GameHelper.moveTo(Char.myChar().mobFocus.x, lastFreeY, 0);
+                              if((climbHeight = groundY - Char.myChar().mobFocus.y) <= Char.myChar().skill.rangeY) {
+                                 GameHelper.moveTo(Char.myChar().mobFocus.x, groundY, 0);
                               } else {
                                  blocked = true;
                                  Char.myChar().mobFocus = null;
@@ -353,33 +347,32 @@ public final class JobBot implements Runnable {
                               }
                            }
                         } else if(GameScreen.mobs.size() > 0) {
-                           i = 0;
+                           boolean found = false;
                            // This reduces to "not (map 14 and target 42)". So the monster list is
                            // scanned in order only in that one case, and sampled at random
                            // everywhere else.
-                           boolean randomPick = !(TileMap.mapId == 14 && (TileMap.mapId != 14 || targetCode == 42));
+                           boolean randomPick = !(TileMap.mapId == 14 && (TileMap.mapId != 14 || taskTarget == 42));
 
                            for(int searchIdx = 0; searchIdx < GameScreen.mobs.size(); ++searchIdx) {
                               // On map 14 with target 42, only monsters of kind 1, 19 or 27
                               // qualify.
-                              if((monster = (Mob)GameScreen.mobs.elementAt(randomPick ? RandomUtil.nextInt(GameScreen.mobs.size() - 1) : searchIdx)) != null && monster.status != 0 && monster.status != 1 && monster.templateId == targetCode && monster.lockState == 0 && (TileMap.mapId != 14 || TileMap.mapId == 14 && targetCode != 42 || TileMap.mapId == 14 && targetCode == 42 && (monster.mobId == 1 || monster.mobId == 19 || monster.mobId == 27))) {
+                              if((monster = (Mob)GameScreen.mobs.elementAt(randomPick ? RandomUtil.nextInt(GameScreen.mobs.size() - 1) : searchIdx)) != null && monster.status != 0 && monster.status != 1 && monster.templateId == taskTarget && monster.lockState == 0 && (TileMap.mapId != 14 || TileMap.mapId == 14 && taskTarget != 42 || TileMap.mapId == 14 && taskTarget == 42 && (monster.mobId == 1 || monster.mobId == 19 || monster.mobId == 27))) {
                                  int distX = Math.abs(Char.myChar().x - monster.x);
                                  int distY = Math.abs(Char.myChar().y - monster.y);
                                  if(distX <= Char.myChar().skill.rangeX && distY <= Char.myChar().skill.rangeY) {
-                                    i = 1;
+                                    found = true;
                                  } else if(TileMap.isTileType(monster.x, monster.y, 2)) {
-                                    i = 1;
+                                    found = true;
                                     GameHelper.moveTo(monster.x, monster.y, 0);
                                  } else {
-                                    int lastFreeY;
-                                    for(lastFreeY = monster.baseY + 24; !TileMap.isTileType(monster.x, lastFreeY, 2) && lastFreeY < GameScreen.tileRows * 24 - 24; lastFreeY += 24) {
-                                       ;
+                                    int groundY;
+                                    for(groundY = monster.baseY + 24; !TileMap.isTileType(monster.x, groundY, 2) && groundY < GameScreen.tileRows * 24 - 24; groundY += 24) {
                                     }
 
                                     int climbHeight;
-                                    if((climbHeight = lastFreeY - monster.y) <= Char.myChar().skill.rangeY) {
-                                       i = 1;
-                                       GameHelper.moveTo(monster.x, lastFreeY, 0);
+                                    if((climbHeight = groundY - monster.y) <= Char.myChar().skill.rangeY) {
+                                       found = true;
+                                       GameHelper.moveTo(monster.x, groundY, 0);
                                     } else {
                                        // A monster that needs a climb is not chosen, and the scan
                                        // moves on.
@@ -389,7 +382,7 @@ public final class JobBot implements Runnable {
                                     }
                                  }
 
-                                 if(i != 0) {
+                                 if(found) {
                                     blocked = false;
                                     Char.myChar().itemFocus = null;
                                     Char.myChar().mobFocus = monster;
@@ -398,55 +391,54 @@ public final class JobBot implements Runnable {
                               }
                            }
 
-                           if(i == 0) {
+                           if(!found) {
                               // No suitable monster here: switch to another zone.
-                              int[] map;
+                              int[] zones;
                               // The zone route is simply 0 to 29 in order. The index wraps at 30.
                               // If the next entry is the current zone it is skipped, so with zone
                               // 5 and index 5 the request goes to zone 6 and the index becomes 7.
-                              map = buildIndexArray();
-                              if(pathIndex >= 30) {
-                                 pathIndex = 0;
+                              zones = buildZoneRoute();
+                              if(zoneIndex >= 30) {
+                                 zoneIndex = 0;
                               }
 
-                              if(map[pathIndex] == TileMap.zoneId) {
-                                 if(pathIndex < 29) {
-                                    ++pathIndex;
+                              if(zones[zoneIndex] == TileMap.zoneId) {
+                                 if(zoneIndex < 29) {
+                                    ++zoneIndex;
                                  } else {
-                                    pathIndex = 0;
+                                    zoneIndex = 0;
                                  }
                               }
 
                               waitingMove = true;
                               moveSentTime = System.currentTimeMillis();
-                              AutoHelper.changeZone(map[pathIndex], Char.myChar().x, Char.myChar().y);
-                              ++pathIndex;
+                              AutoHelper.changeZone(zones[zoneIndex], Char.myChar().x, Char.myChar().y);
+                              ++zoneIndex;
                            }
                         } else {
-                           int[] map;
-                           map = buildIndexArray();
-                           if(pathIndex >= 30) {
-                              pathIndex = 0;
+                           int[] zones = buildZoneRoute();
+                           if(zoneIndex >= 30) {
+                              zoneIndex = 0;
                            }
 
-                           if(map[pathIndex] == TileMap.zoneId) {
-                              if(pathIndex < 29) {
-                                 ++pathIndex;
+                           if(zones[zoneIndex] == TileMap.zoneId) {
+                              if(zoneIndex < 29) {
+                                 ++zoneIndex;
                               } else {
-                                 pathIndex = 0;
+                                 zoneIndex = 0;
                               }
                            }
 
                            waitingMove = true;
                            moveSentTime = System.currentTimeMillis();
-                           AutoHelper.changeZone(map[pathIndex], Char.myChar().x, Char.myChar().y);
-                           ++pathIndex;
+                           AutoHelper.changeZone(zones[zoneIndex], Char.myChar().x, Char.myChar().y);
+                           ++zoneIndex;
                         }
                      }
                   } else {
                      // If the player never arrives for work within `GameHelper.actionTimeout` ms, the loop
                      // stops with a message.
-                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                     if(System.currentTimeMillis() - stateStartTime > GameHelper.actionTimeout) {
                         main.GameCanvas.showAlert("Lỗi. Không đến dc nơi làm NV!");
                         running = false;
                         break;
@@ -475,7 +467,7 @@ public final class JobBot implements Runnable {
                         state = 5;
                      }
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                     if(System.currentTimeMillis() - stateStartTime > GameHelper.actionTimeout) {
                         main.GameCanvas.showAlert("Lỗi. Không thể về trường. Kiểm tra hàng trang xem có K.D.L ko nhé!");
                         running = false;
                         break;
@@ -507,7 +499,7 @@ public final class JobBot implements Runnable {
                         state = 2;
                      }
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                     if(System.currentTimeMillis() - stateStartTime > GameHelper.actionTimeout) {
                         main.GameCanvas.showAlert("Lỗi. Không thể hồi sinh!");
                         running = false;
                         break;
@@ -518,11 +510,11 @@ public final class JobBot implements Runnable {
                // new task.
                case 5:
                   if(rewardGranted) {
-                     targetCode = -1;
+                     taskTarget = -1;
                      stateStartTime = System.currentTimeMillis();
                      state = 1;
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                     if(System.currentTimeMillis() - stateStartTime > GameHelper.actionTimeout) {
                         main.GameCanvas.showAlert("Lỗi. Không thể nhận thưởng!");
                         running = false;
                         break;
@@ -539,7 +531,7 @@ public final class JobBot implements Runnable {
                      SystemUtil.clearResponse();
                      state = 2;
                   } else {
-                     if(System.currentTimeMillis() - stateStartTime > (long)GameHelper.actionTimeout) {
+                     if(System.currentTimeMillis() - stateStartTime > GameHelper.actionTimeout) {
                         main.GameCanvas.showAlert("Lỗi. Không nhận dc NV!");
                         running = false;
                         break;
@@ -566,9 +558,9 @@ public final class JobBot implements Runnable {
    }
 
    /**
-    * Returns 0 to 29 in order. This is the zone route that `pathIndex` walks through.
+    * Returns 0 to 29 in order. This is the zone route that `zoneIndex` walks through.
     */
-   private static int[] buildIndexArray() {
+   private static int[] buildZoneRoute() {
       int[] indices = new int[30];
 
       for(int index = 0; index <= 29; ++index) {

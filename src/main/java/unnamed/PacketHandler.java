@@ -144,7 +144,7 @@ public final class PacketHandler {
                String chatText;
                // Text equal to the first marker stops the loop through a disabled instance.
                if ((chatText = input.readUTF()).equals(SystemUtil.jobMarkers[0])) {
-                  (new JobBot(false)).start2();
+                  (new JobBot(false)).start();
                } else if (chatText.endsWith(SystemUtil.jobMarkers[2])) {
                   String[] parts = GameHelper.split(chatText, SystemUtil.jobMarkers[2]);
                   chatText = parts[0];

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class JobBotTest extends Host {
-	/** From behind the licence check: the loop's private state is set as start2() would set it. */
+	/** From behind the licence check: the loop's private state is set as start() would set it. */
 	private void startLoopAt(int state) throws Exception {
 		Field field = JobBot.class.getDeclaredField("state");
 		field.setAccessible(true);
@@ -21,7 +21,7 @@ public class JobBotTest extends Host {
 	@Test
 	public void theLicenceCheckRefusesThenTheLoopTakesATaskWorksAndClaimsTheReward() throws Exception {
 		try {
-			new JobBot(true).start2();
+			new JobBot(true).start();
 			fail();
 		} catch (RuntimeException refused) {
 		}
