@@ -393,11 +393,10 @@ public final class JobBot implements Runnable {
 
                            if(!found) {
                               // No suitable monster here: switch to another zone.
-                              int[] zones;
                               // The zone route is simply 0 to 29 in order. The index wraps at 30.
                               // If the next entry is the current zone it is skipped, so with zone
                               // 5 and index 5 the request goes to zone 6 and the index becomes 7.
-                              zones = buildZoneRoute();
+                              int[] zones = buildZoneRoute();
                               if(zoneIndex >= 30) {
                                  zoneIndex = 0;
                               }
